@@ -1,0 +1,12 @@
+package cn.rallerel.ht.shr.mvp;
+
+/**
+ * Presenter for paged lists: doRefresh reloads and doLoadMoreData asks for the given page.
+ */
+public interface IClmListPresenter extends IClmPresenter {
+
+    void doRefresh();
+
+    void doLoadMoreData(int pageIndex);
+
+}
