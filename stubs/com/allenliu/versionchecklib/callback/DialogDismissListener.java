@@ -1,0 +1,8 @@
+// Stand-in for CheckVersionLib 1.x (not served by the registry): only the members this app calls.
+package com.allenliu.versionchecklib.callback;
+
+import android.content.DialogInterface;
+
+public interface DialogDismissListener {
+    void dialogDismiss(DialogInterface dialog);
+}
