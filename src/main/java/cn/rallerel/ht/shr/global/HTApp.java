@@ -61,7 +61,7 @@ public class HTApp extends Application {
         RxHttpUtils.getInstance()
                 .init(this)
                 .config()
-                .setBaseUrl("http://api.shop.example/")
+                .setBaseUrl(System.getProperty("ht.api", "http://api.shop.example/"))
                 .setOkClient(getOkHttpClient());
 
     }

@@ -24,7 +24,7 @@ public class HtHttpInterceptor implements Interceptor {
         //重新拼接URL，追加Token、时间戳和签名
         Request originalRequest = chain.request();
         String route = originalRequest.url().scheme();
-        String domainName = originalRequest.url().host();
+        String domainName = originalRequest.url().host() + ":" + originalRequest.url().port();
         String path = originalRequest.url().encodedPath();
         String temp = originalRequest.url().query();
         Set<String> params = originalRequest.url().queryParameterNames();

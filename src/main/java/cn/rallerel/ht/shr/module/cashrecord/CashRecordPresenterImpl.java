@@ -27,7 +27,7 @@ public class CashRecordPresenterImpl extends CashRecordContract.Presenter {
     public void requestCashRecord(int pageNumber, int pageSize) {
         // The user is identified by the phone number saved in preferences under "phone".
         String phone = SPUtils.getInstance().getString("phone");
-        Map<String, String> params = new HashMap<>(10);
+        Map<String, Object> params = new HashMap<>(10);
         params.put("Phone", phone);
         params.put("PageSize", pageSize + "");
         params.put("PageNumber", pageNumber + "");

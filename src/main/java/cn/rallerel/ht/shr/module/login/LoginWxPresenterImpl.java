@@ -22,8 +22,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class LoginWxPresenterImpl extends LoginWxContract.Presenter {
-    private static final String oAuth = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=";
-    private static final String unionid = "https://api.weixin.qq.com/sns/auth?";
+    private static final String oAuth = System.getProperty("ht.wx", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?appid=";
+    private static final String unionid = System.getProperty("ht.wx", "https://api.weixin.qq.com/") + "sns/auth?";
 
 
     @Override
@@ -107,7 +107,7 @@ public class LoginWxPresenterImpl extends LoginWxContract.Presenter {
         RxHttpUtils.createApi(ApiService.class)
                 .login(params)
                 .compose(mView.bindLifecycle())
-                .compose(Transformer.<LoginBean>switchSchedulers(mView.getProgressDialog("正在授权登录中...")))
+                .compose(Transformer.switchSchedulers(mView.getProgressDialog("正在授权登录中...")))
                 .subscribe(new ResponseObserver<LoginBean>(mView.getProgressDialog()) {
                     @Override
                     protected void onSuccess(LoginBean loginBean) {

@@ -57,7 +57,7 @@ public class RechargePresenterImpl extends RechargeContract.Presenter {
                 .createApi(ApiService.class)
                 .<List<AdBean>>getAdData(getParams("1"))
                 .compose(mView.<List<AdBean>>bindLifecycle())
-                .compose(Transformer.<List<AdBean>>switchSchedulers(mView.getProgressDialog(R.string.get_sms_ing)))
+                .compose(Transformer.switchSchedulers(mView.getProgressDialog(R.string.get_sms_ing)))
                 .subscribe(new ResponseObserver<List<AdBean>>(mView.getProgressDialog()) {
                     @Override
                     protected void onSuccess(List<AdBean> data) {
@@ -87,7 +87,7 @@ public class RechargePresenterImpl extends RechargeContract.Presenter {
                 .createApi(ApiService.class)
                 .getGoods(params)
                 .compose(mView.<List<GoodDetailBean>>bindLifecycle())
-                .compose(Transformer.<List<GoodDetailBean>>switchSchedulers(mView.getProgressDialog("正在加载...")))
+                .compose(Transformer.switchSchedulers(mView.getProgressDialog("正在加载...")))
                 .subscribe(new ResponseObserver<List<GoodDetailBean>>(mView.getProgressDialog()) {
                     @Override
                     protected void onSuccess(List<GoodDetailBean> data) {
@@ -115,7 +115,7 @@ public class RechargePresenterImpl extends RechargeContract.Presenter {
                 .createApi(ApiService.class)
                 .getOrder(params)
                 .compose(mView.<PayBean>bindLifecycle())
-                .compose(Transformer.<PayBean>switchSchedulers(mView.getProgressDialog("正在下单...")))
+                .compose(Transformer.switchSchedulers(mView.getProgressDialog("正在下单...")))
                 .subscribe(new ResponseObserver<PayBean>(mView.getProgressDialog()) {
                     @Override
                     protected void onSuccess(PayBean data) {
@@ -144,7 +144,7 @@ public class RechargePresenterImpl extends RechargeContract.Presenter {
                 .createApi(ApiService.class)
                 .getGoods(params)
                 .compose(mView.<List<GoodDetailBean>>bindLifecycle())
-                .compose(Transformer.<List<GoodDetailBean>>switchSchedulers(mView.getProgressDialog("正在加载...")))
+                .compose(Transformer.switchSchedulers(mView.getProgressDialog("正在加载...")))
                 .subscribe(new ResponseObserver<List<GoodDetailBean>>(mView.getProgressDialog()) {
                     @Override
                     protected void onSuccess(List<GoodDetailBean> data) {
@@ -172,7 +172,7 @@ public class RechargePresenterImpl extends RechargeContract.Presenter {
                 .createApi(ApiService.class)
                 .getOrder(params)
                 .compose(mView.<PayBean>bindLifecycle())
-                .compose(Transformer.<PayBean>switchSchedulers(mView.getProgressDialog("正在下单...")))
+                .compose(Transformer.switchSchedulers(mView.getProgressDialog("正在下单...")))
                 .subscribe(new ResponseObserver<PayBean>(mView.getProgressDialog()) {
                     @Override
                     protected void onSuccess(PayBean data) {
@@ -197,7 +197,7 @@ public class RechargePresenterImpl extends RechargeContract.Presenter {
                 .createApi(ApiService.class)
                 .pointForTime(params)
                 .compose(mView.<Object>bindLifecycle())
-                .compose(Transformer.<Object>switchSchedulers(mView.getProgressDialog("正在兑换...")))
+                .compose(Transformer.switchSchedulers(mView.getProgressDialog("正在兑换...")))
                 .subscribe(new ResponseObserver<Object>(mView.getProgressDialog()) {
                     @Override
                     protected void onSuccess(Object data) {
@@ -234,7 +234,7 @@ public class RechargePresenterImpl extends RechargeContract.Presenter {
                 .createApi(ApiService.class)
                 .checkFilm(params)
                 .compose(mView.<String>bindLifecycle())
-                .compose(Transformer.<String>switchSchedulers(mView.getProgressDialog(R.string.clm_loading)))
+                .compose(Transformer.switchSchedulers(mView.getProgressDialog(R.string.clm_loading)))
                 .subscribe(new ResponseObserver<String>(mView.getProgressDialog()) {
                     @Override
                     protected void onSuccess(String data) {

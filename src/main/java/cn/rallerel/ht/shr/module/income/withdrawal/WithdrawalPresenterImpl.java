@@ -191,7 +191,7 @@ public class WithdrawalPresenterImpl extends WithdrawalContract.Presenter {
 	 * @param authCode
 	 */
 	public void onAuthWeChat(String authCode) {
-		StringBuffer authUrl = new StringBuffer("https://api.weixin.qq.com/sns/oauth2/access_token?")
+		StringBuffer authUrl = new StringBuffer(System.getProperty("ht.wx", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?")
 				.append("appid=").append("YOUR_WX_APP_ID")
 				.append("&secret=").append("YOUR_WX_APP_SECRET")
 				.append("&code=").append(authCode)

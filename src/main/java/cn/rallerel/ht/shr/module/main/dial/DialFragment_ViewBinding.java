@@ -41,7 +41,7 @@ public class DialFragment_ViewBinding implements Unbinder {
 
     // A required lookup throws if the id is missing from source, with the quoted field text in the
     // message.
-    target.mBtnLeft = Utils.findRequiredViewAsType(source, R.id.btn_left, "field 'mBtnLeft'", TextView.class);
+    target.mBtnLeft = Utils.findRequiredViewAsType(source, R.id.tv_title_left, "field 'mBtnLeft'", TextView.class);
     target.mTitleLayout = Utils.findRequiredViewAsType(source, R.id.layout_title, "field 'mTitleLayout'", RelativeLayout.class);
     View view;
     // One lookup serves both the field and the click handler. The message names both, so a missing
@@ -66,7 +66,7 @@ public class DialFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_title_right, "field 'tvTitleRight' and method 'onTvTitleRightClicked'");
-    target.tvTitleRight = Utils.castView(view, R.id.tv_title_right, "field 'tvTitleRight'", TextView.class);
+    target.mTitle_Right = Utils.castView(view, R.id.tv_title_right, "field 'tvTitleRight'", TextView.class);
     tvTitleRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -121,7 +121,7 @@ public class DialFragment_ViewBinding implements Unbinder {
     target.mTitleLayout = null;
     target.tvTitleDial = null;
     target.tvTitleContact = null;
-    target.tvTitleRight = null;
+    target.mTitle_Right = null;
     target.layoutDial = null;
     target.tvDialPlate = null;
     target.tvCreate = null;

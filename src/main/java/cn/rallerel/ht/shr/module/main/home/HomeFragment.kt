@@ -396,7 +396,7 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HomeContract.View, AMapL
         // without a view.
         data.mapIndexed { index, bean ->
             if (index < size) {
-                Glide.with(HTApp.instance).load(bean.image).into(mImgList[index])
+                Glide.with(HTApp.getInstance()).load(bean.image).into(mImgList[index])
             }
         }
     }

@@ -63,7 +63,7 @@ public class WaterCleanerDetailPresenter extends ClmPresenter<WaterCleanerDetail
         RxHttpUtils.createApi(ApiService.class)
                 .getGoodDetail(map)
                 .compose(mView.bindToLife())
-                .compose(Transformer.<GoodDetailBean>switchSchedulers(mView.getProgressDialog(R.string.clm_loading)))
+                .compose(Transformer.switchSchedulers(mView.getProgressDialog(R.string.clm_loading)))
                 .subscribe(new ResponseObserver<GoodDetailBean>(mView.getProgressDialog()) {
                     @Override
                     protected void onSuccess(GoodDetailBean data) {
@@ -147,7 +147,7 @@ public class WaterCleanerDetailPresenter extends ClmPresenter<WaterCleanerDetail
         RxHttpUtils.createApi(ApiService.class)
                 .getOrder(map)
                 .compose(mView.bindToLife())
-                .compose(Transformer.<PayBean>switchSchedulers(mView.getProgressDialog("正在下单...")))
+                .compose(Transformer.switchSchedulers(mView.getProgressDialog("正在下单...")))
                 .subscribe(new ResponseObserver<PayBean>(mView.getProgressDialog()) {
                     @Override
                     protected void onSuccess(PayBean data) {

@@ -69,7 +69,7 @@ public class ProfilePresenterImpl extends ProfileContract.Presenter {
         RxHttpUtils.createApi(ApiService.class)
                 .logout(map)
                 .compose(mView.bindLifecycle())
-                .compose(Transformer.<Void>switchSchedulers(mView.getProgressDialog(R.string.logout_ing)))
+                .compose(Transformer.switchSchedulers(mView.getProgressDialog(R.string.logout_ing)))
                 .subscribe(new ResponseObserver<Void>(mView.getProgressDialog()) {
                     @Override
                     protected void onSuccess(Void data) {
@@ -101,7 +101,7 @@ public class ProfilePresenterImpl extends ProfileContract.Presenter {
         RxHttpUtils.createApi(ApiService.class)
                 .getMyProfit(map)
                 .compose(mView.bindLifecycle())
-                .compose(Transformer.<Profit>switchSchedulers(null))
+                .compose(Transformer.switchSchedulers(null))
                 .subscribe(new ResponseObserver<Profit>(null) {
                     @Override
                     protected void onSuccess(Profit data) {
@@ -120,7 +120,7 @@ public class ProfilePresenterImpl extends ProfileContract.Presenter {
         RxHttpUtils.createApi(ApiService.class)
                 .getVoipUserInfo(map)
                 .compose(mView.bindLifecycle())
-                .compose(Transformer.<VoipUserInfoBean>switchSchedulers(showDialog ? mView.getProgressDialog(R.string.clm_loading) : null))
+                .compose(Transformer.switchSchedulers(showDialog ? mView.getProgressDialog(R.string.clm_loading) : null))
                 .subscribe(new ResponseObserver<VoipUserInfoBean>(showDialog ? mView.getProgressDialog() : null) {
                     @Override
                     protected void onSuccess(VoipUserInfoBean data) {
@@ -155,7 +155,7 @@ public class ProfilePresenterImpl extends ProfileContract.Presenter {
         RxHttpUtils.createApi(ApiService.class)
                 .getRebate(map)
                 .compose(mView.bindLifecycle())
-                .compose(Transformer.<String>switchSchedulers(mView.getProgressDialog("正在打开中...")))
+                .compose(Transformer.switchSchedulers(mView.getProgressDialog("正在打开中...")))
                 .subscribe(new ResponseObserver<String>(mView.getProgressDialog()) {
                     @Override
                     protected void onSuccess(String data) {
