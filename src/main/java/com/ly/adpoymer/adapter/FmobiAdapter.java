@@ -54,7 +54,7 @@ public class FmobiAdapter extends AdAdapter {
         adRequester.request(appid, this.adType, context, responseListener, errorListener, timeout, config.getId(), config.getAdSpaceId());
         // The request statistic is recorded as soon as the request has been issued, whatever the
         // outcome.
-        reportStatistics(ClientParam.StatisticsType.ar, config, "0");
+        recordStatistics(ClientParam.StatisticsType.ar, config, "0");
     }
 
     /**
@@ -82,14 +82,14 @@ public class FmobiAdapter extends AdAdapter {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // When getConfig() yields a config, the same ad type is shown through it.
+                        // When getFallbackConfig() yields a config, the same ad type is shown through it.
                         // Otherwise the type is flagged as not to be requested again and its
                         // listener gets onAdFailed.
-                        ConfigResponseModel.Config config = getConfig();
+                        ConfigResponseModel.Config config = getFallbackConfig();
                         Activity activity = (Activity) context;
                         if (adType.equals(ClientParam.AdType.open)) {
                             if (config != null) {
-                                showAd(context, config, null, null, timeout);
+                                loadAd(context, config, null, null, timeout);
                             } else {
                                 // The open-type flag is stored in preferences, so it outlives this
                                 // adapter. The error path below reads it to report the failure
@@ -100,14 +100,14 @@ public class FmobiAdapter extends AdAdapter {
 
                                     @Override
                                     public void run() {
-                                        spreadListener.onAdFailed("无广告返回");
+                                        splashListener.onAdFailed("无广告返回");
                                     }
                                 });
 
                             }
                         } else if (adType.equals(ClientParam.AdType.insert)) {
                             if (config != null) {
-                                showAd(context, config, adHolder, null, timeout);
+                                loadAd(context, config, insertManager, null, timeout);
                             } else {
                                 // The insert and banner flags are static fields, so they apply
                                 // process-wide rather than per adapter.
@@ -116,13 +116,13 @@ public class FmobiAdapter extends AdAdapter {
 
                                     @Override
                                     public void run() {
-                                        insertListener.onAdFailed("无广告返回");
+                                        interactionListener.onAdFailed("无广告返回");
                                     }
                                 });
                             }
                         } else if (adType.equals(ClientParam.AdType.banner)) {
                             if (config != null) {
-                                showAd(context, config, null, null, timeout);
+                                loadAd(context, config, null, null, timeout);
                             } else {
                                 AdConfigManager.isNotRequestBanner = true;
                                 activity.runOnUiThread(new Runnable() {
@@ -135,13 +135,13 @@ public class FmobiAdapter extends AdAdapter {
                             }
                         } else if (adType.equals(ClientParam.AdType.natives)) {
                             if (config != null) {
-                                showAd(context, config, null, null, timeout);
+                                loadAd(context, config, null, null, timeout);
                             } else {
                                 activity.runOnUiThread(new Runnable() {
 
                                     @Override
                                     public void run() {
-                                        nativeListener.onAdFailed("无广告返回");
+                                        feedListener.onAdFailed("无广告返回");
                                     }
                                 });
                             }
@@ -172,7 +172,7 @@ public class FmobiAdapter extends AdAdapter {
                 }
 
                 ServerParam.Creative creative = creatives.get(0);
-                new ImageAdView(context, config, container, aid, creative, spreadListener);
+                new ImageAdView(context, config, container, aid, creative, splashListener);
                 return;
             }
             if (adFormat == 2) {
@@ -183,10 +183,10 @@ public class FmobiAdapter extends AdAdapter {
                     return;
                 }
 
-                insertView = new InsertView(context, config, aid, creatives, insertListener, insertCallback);
-                // This holder is set so that release() can clear it again once the insert view is
+                insertView = new InsertView(context, config, aid, creatives, interactionListener, insertCallback);
+                // This holder is set so that destroy() can clear it again once the insert view is
                 // destroyed.
-                adHolder.adapter = FmobiAdapter.this;
+                insertManager.adapter = FmobiAdapter.this;
                 insertView.show();
                 return;
             }
@@ -213,7 +213,7 @@ public class FmobiAdapter extends AdAdapter {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        nativeListener.onAdReceived(infos);
+                        feedListener.onAdReceived(infos);
                     }
                 });
             }
@@ -234,16 +234,16 @@ public class FmobiAdapter extends AdAdapter {
                     if (adType.equals(ClientParam.AdType.open)) {
                         if (!PrefsUtil.getBoolean(context, "is_not_request_spread")) {
                             PrefsUtil.putBoolean(context, "is_not_request_spread", true);
-                            spreadListener.onAdFailed("spread acquire ad failure");
+                            splashListener.onAdFailed("spread acquire ad failure");
                         }
                     } else if (adType.equals(ClientParam.AdType.insert)) {
                         AdConfigManager.isNotRequestInsert = true;
-                        insertListener.onAdFailed("insert acquire ad failure");
+                        interactionListener.onAdFailed("insert acquire ad failure");
                     } else if (adType.equals(ClientParam.AdType.banner)) {
                         AdConfigManager.isNotRequestBanner = true;
                         bannerListener.onAdFailed("banner acquire ad failure");
                     } else if (adType.equals(ClientParam.AdType.natives)) {
-                        nativeListener.onAdFailed("native acquire ad failure");
+                        feedListener.onAdFailed("native acquire ad failure");
                     }
                 }
             });
@@ -253,16 +253,16 @@ public class FmobiAdapter extends AdAdapter {
     };
 
     @Override
-    public void onFinish() {
+    public void show() {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // Only the insert view is destroyed here. A banner view created by this adapter is not
         // touched.
         if (insertView != null) {
             insertView.destroy();
-            adHolder.adapter = null;
+            insertManager.adapter = null;
         } else {
             AdLog.info("FmobiAdapter insertview is null");
         }
