@@ -117,7 +117,7 @@ public class AdAdaptersExampleTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println(tag + " " + configs + ": " + String.join(" ", calls));
-        ShadowLog.getLogsForTag("AdLog").forEach(log -> System.out.println("  statistics " + log.msg));
+        ShadowLog.getLogsForTag("AdLog").forEach(log -> System.out.println("  AdLog " + log.msg));
         assertEquals(expected, String.join(" ", calls));
         if (tag.equals("_open")) {
             assertTrue(adContainer.getChildCount() > 0);

@@ -1,6 +1,5 @@
 package cn.rallerel.ht.shr.module.base;
 
-import cn.rallerel.ht.shr.bean.ResponseBean;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -8,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 
 import cn.rallerel.ht.shr.bean.PayBean;
+import cn.rallerel.ht.shr.bean.ResponseBean;
 import cn.rallerel.ht.shr.bean.ShareMessage;
 import cn.rallerel.ht.shr.global.HTApp;
 import cn.rallerel.ht.shr.util.ActivityTaskManager;

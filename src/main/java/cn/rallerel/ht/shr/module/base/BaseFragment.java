@@ -1,6 +1,5 @@
 package cn.rallerel.ht.shr.module.base;
 
-import cn.rallerel.ht.shr.bean.ResponseBean;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -9,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.rallerel.ht.shr.bean.ResponseBean;
 import cn.rallerel.ht.shr.global.HTApp;
 import cn.rallerel.ht.shr.util.impl.BackHandlerHelper;
 import cn.rallerel.ht.shr.util.impl.FragmentBackHandler;

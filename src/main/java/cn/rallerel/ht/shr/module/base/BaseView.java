@@ -1,8 +1,9 @@
 package cn.rallerel.ht.shr.module.base;
 
-import cn.rallerel.ht.shr.bean.ResponseBean;
 import android.app.Dialog;
 import android.support.annotation.StringRes;
+
+import cn.rallerel.ht.shr.bean.ResponseBean;
 
 import com.trello.rxlifecycle2.LifecycleTransformer;
 

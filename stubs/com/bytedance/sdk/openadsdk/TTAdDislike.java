@@ -1,0 +1,10 @@
+// Stand-in for the ByteDance openadsdk (vendor repository only, not served; an ad service not rebuilt): only the members the app calls.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+    interface DislikeInteractionCallback {
+        void onSelected(int position, String value);
+
+        void onCancel();
+    }
+}
