@@ -249,7 +249,7 @@ class Shop {
         if (other != null && other != m) throw new Fail("wx_bound", "该微信已绑定其他账号");
         m.addProperty("openid", r.need("OpenId"));
         m.addProperty("unionid", r.need("Unionid"));
-        m.addProperty("is_bind_wechat", "1");
+        m.addProperty("is_bind_wechat", "y");
     }
 
     JsonObject useCard(String kind, String code) {
@@ -451,7 +451,9 @@ class Shop {
         });
         on("Rebate.Index.userRebateDetail", r -> {
             double amount = 0;
-            for (JsonElement e : month(arr(r.m, "profits"), "add_time", r)) amount += d(e.getAsJsonObject(), "money");
+            JsonArray rows = month(arr(r.m, "profits"), "add_time", r);
+            if (rows.size() == 0) return null;
+            for (JsonElement e : rows) amount += d(e.getAsJsonObject(), "money");
             JsonObject o = new JsonObject();
             o.addProperty("amount", money(amount));
             o.add("radio", r.m.get("radio"));
@@ -481,7 +483,7 @@ class Shop {
             return null;
         });
         on("Core.UserCenter.withdrawalByWechat", r -> {
-            if (!s(r.m, "is_bind_wechat").equals("1")) throw new Fail("wx_unbound", "请先绑定微信");
+            if (!s(r.m, "is_bind_wechat").equals("y")) throw new Fail("wx_unbound", "请先绑定微信");
             withdraw(r, "微信", s(r.m, "mobile"));
             return "提现申请已提交，请留意微信到账通知";
         });
@@ -620,7 +622,7 @@ class Shop {
             return "影视VIP有效期至" + s(r.m, "vip_end_time");
         });
         on("Core.Index.getO2OUrl", r -> s(obj(db, "links"), "o2o_url") + "&phone=" + s(r.m, "mobile"));
-        on("Rebate.Index.register", r -> s(obj(db, "links"), "rebate_url") + "&phone=" + s(r.m, "mobile"));
+        on("Rebate.Index.register", r -> obj(db, "links").has("rebate_url") ? s(obj(db, "links"), "rebate_url") + "&phone=" + s(r.m, "mobile") : null);
     }
 
     String shareUrl(Req r) {

@@ -4,6 +4,7 @@ public class MessageBean {
 
     private String title;
     private String content;
+    private String add_time;
 
     public String getTitle() {
         return title;
@@ -11,5 +12,9 @@ public class MessageBean {
 
     public String getContent() {
         return content;
+    }
+
+    public String getAdd_time() {
+        return add_time;
     }
 }

@@ -123,7 +123,7 @@ public abstract class ClmFragment<T extends IClmPresenter> extends RxFragment im
 
     @Override
     public <V> LifecycleTransformer<V> bindToLife() {
-        return bindUntilEvent(FragmentEvent.DESTROY);
+        return bindUntilEvent(FragmentEvent.DESTROY_VIEW);
     }
 
     @Override

@@ -13,7 +13,6 @@ import cn.rallerel.ht.shr.R;
 import cn.rallerel.ht.shr.global.HTApp;
 import cn.rallerel.ht.shr.module.main.MainActivity;
 import cn.rallerel.ht.shr.util.LogUtil;
-import cn.rallerel.ht.shr.util.ToastUtil;
 
 import com.allenliu.versionchecklib.callback.APKDownloadListener;
 import com.allenliu.versionchecklib.callback.CommitClickListener;
@@ -84,7 +83,6 @@ public class UpdateDialogActivity extends VersionDialogActivity implements Commi
     @Override
     public void showFailDialog() {
         super.showFailDialog();
-        ToastUtil.showToast("重写此方法使用自定义失败加载框");
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import cn.rallerel.ht.shr.bean.ContactBean;
+import cn.rallerel.ht.shr.global.G;
 import cn.rallerel.ht.shr.global.HTApp;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -99,10 +100,10 @@ public class ContactUtil {
                     contactBean.setContactId(cursor.getLong(0));
                     contactBean.setName(cursor.getString(1));
 
-                    if (contactBean.getName().equals("Example Service Line")) {
+                    if (G.isHtSpecialLine(contactBean.getName())) {
                         SPUtils.getInstance().put("special_contact_id", cursor.getLong(0));
                     }
-                    if (contactBean.getName().equals("Example Hotline")) {
+                    if (G.isHtHotLine(contactBean.getName())) {
                         SPUtils.getInstance().put("hot_contact_id", cursor.getLong(0));
                     }
                     contactBean.setLookUpKey(currentLookUpKey);
@@ -290,10 +291,10 @@ public class ContactUtil {
             contactBean.setContactId(cursor.getLong(0));
             contactBean.setName(cursor.getString(1));
 
-            if (contactBean.getName().equals("Example Service Line")) {
+            if (G.isHtSpecialLine(contactBean.getName())) {
                 SPUtils.getInstance().put("special_contact_id", cursor.getLong(0));
             }
-            if (contactBean.getName().equals("Example Hotline")) {
+            if (G.isHtHotLine(contactBean.getName())) {
                 SPUtils.getInstance().put("hot_contact_id", cursor.getLong(0));
             }
             contactBean.setLookUpKey(currentLookUpKey);

@@ -88,17 +88,19 @@ class FansActivity : BaseActivity<FansPresenterImpl>(), FansContract.View<FanceB
         } else {
             if (bean.fance_list != null && !bean.fance_list.isEmpty()) {
                 mList.addAll(bean.fance_list)
-                mAdapter!!.setNewData(bean.fance_list)
+                mAdapter!!.setNewData(mList)
             }
         }
         mAdapter!!.loadMoreComplete()
         // Load-more ends when a page is null, shorter than mPageSize, or longer than it. Exactly
-        // mPageSize rows leaves load-more open.
+        // mPageSize rows leaves load-more open on the next page.
         if (bean.fance_list == null || bean.fance_list.size < mPageSize) {
             mAdapter!!.loadMoreEnd(true)
         } else if (bean.fance_list.size > mPageSize){
             mAdapter!!.loadMoreEnd(true)
 
+        } else {
+            mCurrentPos++
         }
     }
 

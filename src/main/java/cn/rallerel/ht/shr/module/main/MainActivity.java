@@ -104,10 +104,6 @@ public class MainActivity extends ClmActivity implements MainView {
         mainActivity = this;
         initEvent();
         HTApp.mainContext = this;
-        // Lands on the home tab even when logged out, then opens login over it.
-        if (!G.isLogin()) {
-            LoginActivity.start(this);
-        }
     }
 
     @Override
@@ -131,6 +127,8 @@ public class MainActivity extends ClmActivity implements MainView {
     protected void onDestroy() {
         super.onDestroy();
         RxBusUtil.getInstance().unregister("logout_success", mLogoutObservable);
+        RxBusUtil.getInstance().unregister("login_success", mLoginObservable);
+        mCompositeDisposable.dispose();
     }
 
     private void initEvent() {

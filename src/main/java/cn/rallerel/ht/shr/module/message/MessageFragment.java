@@ -66,7 +66,7 @@ public class MessageFragment extends ClmFragment<MessageContract.Presenter>
             @Override
             protected void convert(BaseViewHolder holder, MessageBean bean) {
                 holder.setText(R.id.mMsgName, bean.getTitle());
-                holder.setText(R.id.mMsgTime, bean.getTitle());
+                holder.setText(R.id.mMsgTime, bean.getAdd_time());
                 holder.setText(R.id.mMsgContent, bean.getContent());
             }
         };
@@ -81,7 +81,11 @@ public class MessageFragment extends ClmFragment<MessageContract.Presenter>
     @Override
     public void setCallBackData(List<MessageBean> list) {
         mViewEmpty.setVisibility(android.view.View.GONE);
-        mAdapter.setNewData(list);
+        if (pageNumber == 1) {
+            mAdapter.setNewData(list);
+        } else {
+            mAdapter.addData(list);
+        }
         mAdapter.loadMoreComplete();
         // A page shorter than 10, the PageSize the presenter sends, ends load-more and leaves
         // pageNumber unchanged. For example, 7 items means no further requests.

@@ -102,7 +102,11 @@ public class AgentFragment extends ClmFragment<AgentContract.Presenter> implemen
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                mPresenter.request(currentDate, mPageSize, mCurrentPos, index);
+                if (index == 0) {
+                    mPresenter.request(currentDate, mPageSize, mCurrentPos, index);
+                } else {
+                    mPresenter.requestRebate(currentDate, mPageSize, mCurrentPos, index);
+                }
             }
         }, mRecyclerView);
         mPresenter.request(currentDate, mPageSize, mCurrentPos, index);
@@ -159,9 +163,11 @@ public class AgentFragment extends ClmFragment<AgentContract.Presenter> implemen
 
     @Override
     public void setCallBackList(AgentBean bean, int type) {
-        // The first page replaces the rows and later pages append.
+        // The first page replaces the rows and later pages append; it also opens paging again after
+        // another tab or month reached its end.
         if (mCurrentPos == 1) {
             mList.clear();
+            mAdapter.setNewData(mList);
         }
         // A null or empty order list ends paging with loadMoreEnd(true), and mCurrentPos is not
         // advanced.

@@ -132,11 +132,9 @@ class ProxyActivity :BaseActivity<ProxyPresenterImpl>(),ProxyContract.View,BaseQ
             } else {
                 currentDate = "${y}${m}"
             }
-            // Only resets paging and the rows; the new currentDate is used by the next request,
-            // from a tab click or load-more.
+            // Reloads the current tab for the new month from page 1.
             mCurrentPos = 1
-
-            mList.clear()
+            mPresenter.request(currentDate, mPageSize,mCurrentPos,index,mStr[index],true)
         }
     }
 

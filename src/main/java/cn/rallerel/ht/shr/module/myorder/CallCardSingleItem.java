@@ -36,7 +36,7 @@ public class CallCardSingleItem {
                 statue.setVisibility(View.GONE);
                 recharge_button.setVisibility(View.VISIBLE);
             }
-            card_num.setText(bean.getStatus());
+            card_num.setText(bean.getChar1());
             statue.setText(bean.getStatus());
             recharge_button.setOnClickListener(new View.OnClickListener() {
                 @Override

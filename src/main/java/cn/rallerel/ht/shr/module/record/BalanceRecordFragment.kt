@@ -117,14 +117,11 @@ class BalanceRecordFragment : BaseFragment<BalanceRecordPresenterImpl>(), Balanc
     }
 
     override fun setCallBackList(list: List<ProfitBean>) {
-        // Page 1 replaces the adapter data and later pages append. An empty first page leaves the
-        // empty view showing.
+        // Page 1 replaces the adapter data and later pages append. An empty first page shows the
+        // empty view.
         if (mCurrentPos == 1) {
-            if (list.isNotEmpty()) {
-                mViewEmpty!!.visibility = View.GONE
-                mList.addAll(list)
-                mAdapter!!.setNewData(list)
-            }
+            mList.addAll(list)
+            mAdapter!!.setNewData(list)
         } else {
             mList.addAll(list)
             mAdapter!!.addData(list)
@@ -143,8 +140,9 @@ class BalanceRecordFragment : BaseFragment<BalanceRecordPresenterImpl>(), Balanc
         mDateList.addAll(list)
         mDateAdapter!!.notifyDataSetChanged()
         mDateAdapter!!.loadMoreComplete()
-        // The first month is loaded automatically, matching checkedPos starting at 0.
-        if (mDateList.isNotEmpty()) {
+        // The first month is loaded automatically with the first dates, matching checkedPos
+        // starting at 0; older months added by load-more leave the chosen month in place.
+        if (mDateList.size == list.size) {
             loadData(mDateList[0])
         }
     }

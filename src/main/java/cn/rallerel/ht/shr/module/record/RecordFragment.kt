@@ -154,8 +154,9 @@ class RecordFragment:BaseFragment<RecordPresenterImpl>(),RecordContract.View,Bas
         mDateList.addAll(list)
         mDateAdapter!!.notifyDataSetChanged()
         mDateAdapter!!.loadMoreComplete()
-        // Once dates arrive, the first month's records load automatically.
-        if(mDateList.isNotEmpty()){
+        // Once the first dates arrive, the first month's records load automatically; older months
+        // added by load-more leave the chosen month's records in place.
+        if(mDateList.size == list.size){
             loadData(mDateList[0])
         }
 

@@ -104,8 +104,6 @@ class VideoActivity : BaseActivity<VideoPresenterImpl>(),VideoContract.View<List
 
             },500)
 
-        // Any exception from here down is caught below, which also skips initEvent and leaves the
-        // buttons without listeners.
         val bundle = Bundle()
         bundle.putBoolean("standardFullScreen", false) // true表示标准全屏，false表示X5全屏
 
@@ -113,7 +111,7 @@ class VideoActivity : BaseActivity<VideoPresenterImpl>(),VideoContract.View<List
 
         bundle.putInt("DefaultVideoScreen", 2) // 1：以页面内开始播放，2：以全屏开始播放
 
-        mWebView!!.x5WebViewExtension.invokeMiscMethod("setVideoParams", bundle)
+        mWebView!!.x5WebViewExtension?.invokeMiscMethod("setVideoParams", bundle)
 
             initEvent()
         }catch (e:Exception){

@@ -77,6 +77,7 @@ class WebActivity : BaseActivity<Presenter>(), BaseView {
     }
 
     override fun initView() {
+        initWX()
         val url = intent.getStringExtra("url")
         val mTvRight = findViewById<TextView>(R.id.mBtnRight)
         mTvRight.visibility = View.INVISIBLE

@@ -141,6 +141,7 @@ public class WebViewActivity extends BaseActivity<Presenter> implements BaseView
 				WebViewActivity.this.finish();
 			}
 		});
+		findViewById(R.id.m_iv_close).setOnClickListener(v -> finish());
 	}
 
 

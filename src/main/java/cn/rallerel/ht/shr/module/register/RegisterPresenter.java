@@ -12,6 +12,7 @@ import cn.rallerel.ht.shr.http.ApiService;
 import cn.rallerel.ht.shr.http.ResponseObserver;
 import cn.rallerel.ht.shr.module.login.LoginContract;
 import cn.rallerel.ht.shr.mvp.ClmPresenter;
+import cn.rallerel.ht.shr.util.RxBus;
 import cn.rallerel.ht.shr.util.RxBusUtil;
 
 import com.allen.library.RxHttpUtils;
@@ -126,6 +127,7 @@ public class RegisterPresenter extends ClmPresenter<LoginContract.View> implemen
 						SPUtils.getInstance().put("access_token", autoLoginBean.getToken());
 						mView.finishActivity();
 						RxBusUtil.getInstance().post("register",true);
+						RxBus.INSTANCE.post(autoLoginBean);
 					}
 				});
 	}

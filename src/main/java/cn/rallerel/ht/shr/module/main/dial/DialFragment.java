@@ -263,6 +263,7 @@ public class DialFragment extends ClmFragment<DialContract.Presenter> implements
         // click delete does not also run.
         btnDel.setOnLongClickListener(v -> {
             etNumber.setText("");
+            setEtNumberVisibility();
             return true;
         });
         btn0.setOnClickListener(this);
@@ -455,7 +456,7 @@ public class DialFragment extends ClmFragment<DialContract.Presenter> implements
                     if (ctb == null) {
                         return null;
                     }
-                    if (position == 0 && TextUtils.equals("惠通热线", ctb.getName())) {
+                    if (position == 0 && G.isHtHotLine(ctb.getName())) {
                         return null;
                     }
 

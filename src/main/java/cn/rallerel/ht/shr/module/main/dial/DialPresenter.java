@@ -16,6 +16,7 @@ import cn.rallerel.ht.shr.adapter.ContactAdapter;
 import cn.rallerel.ht.shr.bean.ContactBean;
 import cn.rallerel.ht.shr.bean.LinePhoneBean;
 import cn.rallerel.ht.shr.global.G;
+import cn.rallerel.ht.shr.global.HTConst;
 import cn.rallerel.ht.shr.http.ApiService;
 import cn.rallerel.ht.shr.module.call.CallActivity;
 import cn.rallerel.ht.shr.mvp.ClmPresenter;
@@ -173,7 +174,7 @@ public class DialPresenter extends ClmPresenter<DialContract.View> implements Di
                             }
                             // This display name is also matched in loadContact to pin the hot line
                             // contact to the top.
-                            ContactUtil.addContacts(list, SPUtils.getInstance().getLong("hot_contact_id", 0), "示例热线");
+                            ContactUtil.addContacts(list, SPUtils.getInstance().getLong("hot_contact_id", 0), HTConst.HT_HOT_LINE);
                         }
                         //添加专线
                         if (!ListUtil.isEmpty(data.getSpecialLine())) {
@@ -181,7 +182,7 @@ public class DialPresenter extends ClmPresenter<DialContract.View> implements Di
                             for (LinePhoneBean.SpecialLineBean specialBean : data.getSpecialLine()) {
                                 list.add(specialBean.getPhone());
                             }
-                            ContactUtil.addContacts(list, SPUtils.getInstance().getLong("special_contact_id", 0), "示例专线");
+                            ContactUtil.addContacts(list, SPUtils.getInstance().getLong("special_contact_id", 0), HTConst.HT_SPECIAL_LINE);
                         }
                         return true;
                     }
@@ -236,7 +237,7 @@ public class DialPresenter extends ClmPresenter<DialContract.View> implements Di
                     }
                     //将热线联系人顶到联系人列表最顶部
                     for (ContactBean contact : list) {
-                        if (TextUtils.equals("示例热线", contact.getName())) {
+                        if (TextUtils.equals(HTConst.HT_HOT_LINE, contact.getName())) {
                             list.remove(contact);
                             list.add(0, contact);
                             break;
@@ -249,7 +250,7 @@ public class DialPresenter extends ClmPresenter<DialContract.View> implements Di
                     // letter to the start of its group.
                     for (int i = 0; i < list.size(); i++) {
                         //过滤热线联系人
-                        if (TextUtils.equals("示例热线", list.get(i).getName())) {
+                        if (TextUtils.equals(HTConst.HT_HOT_LINE, list.get(i).getName())) {
                             continue;
                         }
 
@@ -342,13 +343,14 @@ public class DialPresenter extends ClmPresenter<DialContract.View> implements Di
             return;
         }
 
-        // Matches on number, name, pinyin initials or full pinyin, using case-sensitive contains.
-        // A null field throws inside the filter and ends in the empty onError.
+        // Matches on number, name, pinyin initials or full pinyin. The pinyin is upper case, so the
+        // input is too for those two. A null field throws inside the filter and ends in the empty
+        // onError.
         Observable.fromIterable(mContacts)
                 .filter(contact -> contact.getNumber().contains(input)
                         || contact.getName().contains(input)
-                        || contact.getPinyinPre().contains(input)
-                        || contact.getPinyin().contains(input))
+                        || contact.getPinyinPre().contains(input.toUpperCase())
+                        || contact.getPinyin().contains(input.toUpperCase()))
                 .compose(Transformer.switchSchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new Observer<ContactBean>() {

@@ -388,6 +388,7 @@ class HomeFragment : BaseFragment<HomePresenterImpl>(), HomeContract.View, AMapL
     }
 
     override fun setHotData(data: List<AdBean>) {
+        mHotList.clear()
         mHotList.addAll(data)
         mTxtHot.visibility = View.VISIBLE
         mLyImg.visibility = View.VISIBLE

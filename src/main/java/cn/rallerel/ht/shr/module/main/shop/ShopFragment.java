@@ -330,7 +330,7 @@ public class ShopFragment extends BaseFragment<ShopPresenterImpl> implements Sho
     public void openRebate(String errmsg, String mRebateUrl) {
         this.mRebateUrl = mRebateUrl;
         isPinish = true;
-        mAgentWeb = mPreAgentWeb.go(mRebateUrl);// 启动并加载url
+        mAgentWeb = mPreAgentWeb.go(TextUtils.isEmpty(mRebateUrl) ? url : mRebateUrl);// 启动并加载url
     }
     
     @TargetApi(21)

@@ -55,6 +55,7 @@ class VideoRechargeActivity : BaseActivity<VideoRechargePresenterImpl>(), VideoR
 
     override fun onSuccess(bean: FilmBean) {
         mTextPhone.text = bean.member_name
+        SPUtils.getInstance().put("is_film_vip", bean.is_film_vip)
         if (bean.is_film_vip == "1") {
             mTextGrade.text = "VIP会员 ${bean.vip_end_time} 到期"
         }
@@ -85,10 +86,13 @@ class VideoRechargeActivity : BaseActivity<VideoRechargePresenterImpl>(), VideoR
                 // Reset every tile first so only the tapped one shows as selected.
                 mView.forEach {
                     it.setBackgroundResource(R.drawable.shape_recharge_normal)
+                    it.findViewById<ImageView>(R.id.mReImg).visibility = View.GONE
                 }
                 mBean = bean
                 layout.setBackgroundResource(R.drawable.shape_recharge_selected)
+                layout.findViewById<ImageView>(R.id.mReImg).visibility = View.VISIBLE
                 mTextPrice.text = bean.name + "："
+                mTextVoipPrice.text = "充值后有效期顺延至${bean.end_time}"
             }
             layout.findViewById<TextView>(R.id.mTextReName).text = bean.name
             layout.findViewById<TextView>(R.id.mTextRePrice).text = bean.vip_price
