@@ -124,8 +124,10 @@ public class AgentProxyTest {
 
         tapMonth(activity.findViewById(R.id.dateRecyclerView), 0);
         TestServer.until(() -> adapter.getData().size() == 1 && "王五".equals(adapter.getData().get(0).getMember_name()));
+        TestServer.settle();
         activity.findViewById(R.id.mLyReBateSum).performClick();
         TestServer.until(() -> adapter.getData().size() == 20);
+        TestServer.settle();
         list.scrollToPosition(20);
         TestServer.until(() -> adapter.getData().size() == 21);
         List<AgentDataBean> rows = adapter.getData();

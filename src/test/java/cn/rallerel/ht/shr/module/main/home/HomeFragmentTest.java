@@ -114,6 +114,7 @@ public class HomeFragmentTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 1000, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         TestServer.until(() -> !((com.scwang.smartrefresh.layout.SmartRefreshLayout) layout).isRefreshing());
+        TestServer.settle();
         assertEquals("WebActivity http://app.shop.example/wap/water2.html", target(click(home.findViewById(R.id.mImgWaterRiver))));
     }
 
