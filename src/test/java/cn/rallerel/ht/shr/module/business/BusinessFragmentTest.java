@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import cn.rallerel.ht.shr.R;
-import cn.rallerel.ht.shr.FragmentHost;
 import cn.rallerel.ht.shr.TestServer;
 import cn.rallerel.ht.shr.bean.BusinessBean;
 
@@ -38,7 +37,7 @@ public class BusinessFragmentTest {
     @Test
     public void listsMyMerchantsPageByPage() throws Exception {
         TestServer.login();
-        FragmentHost activity = FragmentHost.open(BusinessFragment.newInstance(), BusinessPresenter::new);
+        BusinessActivity activity = Robolectric.buildActivity(BusinessActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         BaseQuickAdapter<BusinessBean, ?> adapter = (BaseQuickAdapter<BusinessBean, ?>) list.getAdapter();
         TestServer.until(() -> adapter.getData().size() == 20);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.rallerel.ht.shr.R;
-import cn.rallerel.ht.shr.FragmentHost;
 import cn.rallerel.ht.shr.TestServer;
 import cn.rallerel.ht.shr.bean.AgentDataBean;
 import cn.rallerel.ht.shr.bean.MemberBean;
@@ -111,7 +110,7 @@ public class AgentProxyTest {
     @Test
     public void agentsListBuysByMonthAndLoadMoreOnTheRebateTabLoadsRebates() throws Exception {
         TestServer.login();
-        FragmentHost activity = FragmentHost.open(AgentFragment.newInstance(), AgentPresenter::new);
+        AgentActivity activity = Robolectric.buildActivity(AgentActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         BaseQuickAdapter<AgentDataBean, ?> adapter = (BaseQuickAdapter<AgentDataBean, ?>) list.getAdapter();

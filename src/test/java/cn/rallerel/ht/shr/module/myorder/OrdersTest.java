@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.rallerel.ht.shr.R;
-import cn.rallerel.ht.shr.FragmentHost;
 import cn.rallerel.ht.shr.TestServer;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -124,7 +123,7 @@ public class OrdersTest {
     @Test
     public void callCardOrdersListInTheirTabAndOpenTheDetail() throws Exception {
         TestServer.login();
-        FragmentHost activity = FragmentHost.open(MyOrderFragment.newInstance(), MyOrderPresenter::new);
+        MyOrderTabActivity activity = Robolectric.buildActivity(MyOrderTabActivity.class).setup().get();
         List<Fragment> tabs = activity.getSupportFragmentManager().findFragmentByTag("fragment").getChildFragmentManager().getFragments();
         RecyclerView calls = tabs.get(0).getView().findViewById(R.id.recyclerView);
         TestServer.until(() -> rows(calls) == 2);

@@ -60,8 +60,12 @@ public class HomeFragmentTest {
     private void open() throws Exception {
         start();
         LinearLayout bottom = home.findViewById(R.id.mLayoutBottom);
+        RecyclerView grid = home.findViewById(R.id.mRecyclerView);
+        RecyclerView banner = (RecyclerView) ((ViewGroup) home.findViewById(R.id.mBanner)).getChildAt(0);
+        // each section answers on its own: wait for all that the tests read
         TestServer.until(() -> bottom.getChildCount() == 2 && home.findViewById(R.id.mLyLine).getVisibility() == View.VISIBLE
-                && HTApp.getInstance().getmUser() != null);
+                && HTApp.getInstance().getmUser() != null && home.findViewById(R.id.mTxtHot).getVisibility() == View.VISIBLE
+                && grid.getAdapter().getItemCount() == 4 && banner.getAdapter() != null && banner.getAdapter().getItemCount() == 3);
     }
 
     private Intent click(View v) {
