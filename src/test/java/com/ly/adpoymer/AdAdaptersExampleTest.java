@@ -2,6 +2,7 @@ package com.ly.adpoymer;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
@@ -35,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays the missing ad manager's part: makes the adapter of the first config for a tag, lets the ad
  * stand-ins answer, shows what was only loaded (insertManager / videoManager), and prints and checks the
- * listener's calls. The last two rows fall back: a config naming no ad space fails and the next one of the
- * list is loaded; with none left the listener hears the failure.
+ * listener's calls. The last three rows fall back: a config naming no ad space fails and the next one of the
+ * list is loaded (a banner so filled shows); with none left the listener hears the failure.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class AdAdaptersExampleTest {
@@ -57,6 +58,7 @@ public class AdAdaptersExampleTest {
                 {"_banner", "fmobi:303", "onAdReady() onAdDisplay()"},
                 {"_natives", "fmobi:304", "onAdReceived(1 ads)"},
                 {"_open", "fmobi:,xiaomi:,toutiao:201", "onAdReceived() onAdDisplay()"},
+                {"_banner", "toutiao:,xiaomi:103", "onAdReady() onAdDisplay()"},
                 {"_insert", "toutiao:,fmobi:", "onAdFailed(无广告返回)"},
         });
     }
@@ -121,6 +123,9 @@ public class AdAdaptersExampleTest {
         assertEquals(expected, String.join(" ", calls));
         if (tag.equals("_open")) {
             assertTrue(adContainer.getChildCount() > 0);
+        }
+        if (tag.equals("_banner")) {
+            assertEquals(View.VISIBLE, bannerContainer.getVisibility());
         }
     }
 }

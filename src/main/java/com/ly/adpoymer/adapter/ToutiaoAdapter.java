@@ -170,13 +170,13 @@ public class ToutiaoAdapter extends AdAdapter {
                     @Override
                     public void onError(int i, String s) {
                         recordStatistics(ClientParam.StatisticsType.fl, currentRation, s);
-                        // The container is hidden on every failure, before any fallback loads.
-                        bannerAdContainer.setVisibility(View.GONE);
                         ConfigResponseModel.Config retryBean = getFallbackConfig();
                         if (retryBean != null) {
                             // The banner fallback passes no InsertManager.
                             loadAd(context, retryBean, null, null, 0);
                         } else {
+                            // The container is hidden only when no fallback is left.
+                            bannerAdContainer.setVisibility(View.GONE);
                             AdConfigManager.isNotRequestBanner = true;
                             bannerListener.onAdFailed("" + s);
                         }

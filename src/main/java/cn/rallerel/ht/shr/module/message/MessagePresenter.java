@@ -51,9 +51,9 @@ public class MessagePresenter extends ClmPresenter<MessageContract.View> impleme
                 .subscribe(new ResponseObserver<List<MessageBean>>(mView.getProgressDialog()) {
                     @Override
                     protected void onSuccess(List<MessageBean> list) {
-                        // Null or empty responses never reach the view, so the fragment only ever
-                        // sees non-empty lists.
-                        if (list != null && !list.isEmpty()) {
+                        // An empty first page never reaches the view; an empty later page ends
+                        // load-more there.
+                        if (list != null && (!list.isEmpty() || pageNumber > 1)) {
                             mView.setCallBackData(list);
                         }
                     }

@@ -180,18 +180,10 @@ public class AgentFragment extends ClmFragment<AgentContract.Presenter> implemen
             mCurrentPos++;
         }
         if (bean != null) {
-            // Each total is overwritten only when it is positive, so a zero or missing value keeps
-            // the previous text.
-            if (bean.getMember_reg() > 0) {
-                mPersonNum.setText(bean.getMember_reg() + "人");
-            }
-            if (bean.getOrder_amt() > 0) {
-                mConsume.setText("￥" + bean.getOrder_amt());
-            }
-
-            if (bean.getRebate_total() > 0) {
-                mReimburse.setText("￥" + bean.getRebate_total());
-            }
+            // Each total shows the month's own value, zero included.
+            mPersonNum.setText(bean.getMember_reg() + "人");
+            mConsume.setText("￥" + bean.getOrder_amt());
+            mReimburse.setText("￥" + bean.getRebate_total());
         }
         mAdapter.notifyDataSetChanged();
     }

@@ -72,6 +72,9 @@ class VideoListActivity : BaseActivity<VideoPresenterImpl>(), VideoContract.View
                 }
             }
         })
+        mAdapter!!.setOnLoadMoreListener({
+            mPresenter.getVedioList(pageIndex, pageNumber)
+        }, findViewById<RecyclerView>(R.id.mRecyclerView))
         progressDialog.show()
         mPresenter.getVedioList(pageIndex, pageNumber)
     }
@@ -91,7 +94,7 @@ class VideoListActivity : BaseActivity<VideoPresenterImpl>(), VideoContract.View
         mAdapter!!.setNewData(mList)
         mAdapter!!.loadMoreComplete()
         if (list.size < pageNumber) mAdapter!!.loadMoreEnd(false)
-        else pageNumber++
+        else pageIndex++
     }
 
     override fun onFailure(msg: String?) {

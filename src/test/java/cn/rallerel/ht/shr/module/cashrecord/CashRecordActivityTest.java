@@ -1,6 +1,8 @@
 package cn.rallerel.ht.shr.module.cashrecord;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
+import android.widget.TextView;
 
 import cn.rallerel.ht.shr.R;
 import cn.rallerel.ht.shr.TestServer;
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -58,5 +62,18 @@ public class CashRecordActivityTest {
         assertEquals(Arrays.asList("￥50.00", "￥100.00"), rows(list, R.id.money_tv).subList(23, 25));
         assertEquals(Arrays.asList("2024-05-25 11:00:00", "张三", "中国工商银行", "已到账"), Arrays.asList(rows(list, R.id.time_tv).get(24),
                 rows(list, R.id.phone_tv).get(24), rows(list, R.id.bank_name).get(24), rows(list, R.id.statue).get(24)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    public void timesShowWholeOnANarrowScreen() throws Exception {
+        TestServer.login();
+        controller = Robolectric.buildActivity(CashRecordActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.mRecyclerView);
+        TestServer.until(() -> list.getChildCount() == 2 && list.getChildAt(0).getWidth() > 0);
+        TextView time = list.getChildAt(0).findViewById(R.id.time_tv);
+        Layout shown = time.getLayout();
+        assertEquals(time.getText().length(), shown.getLineEnd(Math.min(shown.getLineCount(), time.getMaxLines()) - 1));
     }
 }

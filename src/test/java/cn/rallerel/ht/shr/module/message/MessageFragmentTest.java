@@ -2,6 +2,7 @@ package cn.rallerel.ht.shr.module.message;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.rallerel.ht.shr.R;
@@ -12,7 +13,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,15 +23,14 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The notices the Home bell opens: twelve on the server, so a second page follows the first. */
+/** The notices the Home bell opens, three in data.json and more up to a count, so that further pages follow the first. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
 
-    @BeforeClass
-    public static void server() throws Exception {
+    private static void server(int count) throws Exception {
         TestServer.startWith(db -> {
             JsonArray messages = db.getAsJsonArray("messages");
-            for (int i = 4; i <= 12; i++) {
+            for (int i = 4; i <= count; i++) {
                 JsonObject m = new JsonObject();
                 m.addProperty("title", "通知" + i);
                 m.addProperty("content", "内容" + i);
@@ -43,6 +42,7 @@ public class MessageFragmentTest {
 
     @Test
     public void pagesAddBelowAndRowsShowTheirTime() throws Exception {
+        server(12);
         TestServer.login();
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.mRecyclerView);
@@ -56,5 +56,17 @@ public class MessageFragmentTest {
         assertEquals("系统升级通知", rows.get(0).getTitle());
         assertEquals("通知12", rows.get(11).getTitle());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anEmptyLastPageEndsTheList() throws Exception {
+        server(10);
+        TestServer.login();
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.mRecyclerView);
+        TestServer.until(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollToPosition(10);
+        TestServer.until(() -> list.getLayoutManager().findViewByPosition(10) != null
+                && list.getLayoutManager().findViewByPosition(10).findViewById(android.R.id.summary).getVisibility() == View.VISIBLE);
     }
 }

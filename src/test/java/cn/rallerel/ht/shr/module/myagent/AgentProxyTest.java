@@ -134,4 +134,15 @@ public class AgentProxyTest {
         for (int i = 0; i < 21; i++) assertEquals("返利" + (i + 1), rows.get(i).getMember_name());
         assertEquals("￥210.0", text(root, R.id.reimburse));
     }
+
+    @Test
+    public void anEmptyMonthShowsItsOwnZeroTotals() throws Exception {
+        TestServer.login();
+        AgentActivity activity = Robolectric.buildActivity(AgentActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        TestServer.until(() -> "￥100.0".equals(text(root, R.id.consume)));
+        tapMonth(activity.findViewById(R.id.dateRecyclerView), 2);
+        TestServer.until(() -> "￥0.0".equals(text(root, R.id.consume)));
+        assertEquals("0人 ￥0.0", text(root, R.id.person_num) + " " + text(root, R.id.reimburse));
+    }
 }

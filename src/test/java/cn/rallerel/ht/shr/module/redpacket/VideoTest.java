@@ -18,6 +18,8 @@ import cn.rallerel.ht.shr.module.redpacket.recharge.VideoRechargeActivity;
 import cn.rallerel.ht.shr.view.X5WebView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -81,7 +83,7 @@ public class VideoTest {
         VideoListActivity list = started(null, VideoListActivity.class);
         assertEquals("示例影视", ((TextView) list.findViewById(R.id.mTitle)).getText().toString());
         RecyclerView rows = list.findViewById(R.id.mRecyclerView);
-        TestServer.until(() -> rows.getAdapter().getItemCount() == 5);
+        TestServer.until(() -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 5);
         tap(rows, 0);
         Intent qq = shadowOf(list).getNextStartedActivity();
         assertEquals(VideoAgentWebActivity.class.getName(), qq.getComponent().getClassName());
@@ -94,6 +96,20 @@ public class VideoTest {
         assertEquals("http://partner-video.example/index.html", x5.getUrl());
         list.findViewById(R.id.mBtnRight).performClick();
         assertEquals(VideoRechargeActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void listLoadsTheNextPagesAsItScrolls() throws Exception {
+        TestServer.startWith(db -> {
+            JsonArray videos = db.getAsJsonObject("videos").getAsJsonArray("img");
+            for (int i = 6; i <= 12; i++) videos.add(videos.get(0).deepCopy());
+        });
+        VideoListActivity.Companion.toVedioListActivity(app);
+        VideoListActivity list = started(null, VideoListActivity.class);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.mRecyclerView)).getAdapter();
+        TestServer.until(() -> adapter.getData().size() == 10);
+        ((RecyclerView) list.findViewById(R.id.mRecyclerView)).scrollToPosition(10);
+        TestServer.until(() -> adapter.getData().size() == 12);
     }
 
     @Test
@@ -185,6 +201,15 @@ public class VideoTest {
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1002", server.db().getAsJsonArray("members").get(0).getAsJsonObject().get("member_points").getAsString());
         assertEquals("1", SPUtils.getInstance().getString("is_film_vip"));
+    }
+
+    @Test
+    public void renewedPlansShowTheirNewEnds() throws Exception {
+        String twoYears = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 730 * 86400000L));
+        VideoRechargeActivity activity = renewal();
+        TestServer.until(() -> text(activity, R.id.mTextGrade).startsWith("VIP会员"));
+        ((ViewGroup) activity.findViewById(R.id.mRadioGroup)).getChildAt(2).performClick();
+        assertEquals("充值后有效期顺延至" + twoYears, text(activity, R.id.mTextVoipPrice));
     }
 
     @Test

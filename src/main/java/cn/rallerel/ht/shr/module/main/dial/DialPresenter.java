@@ -65,6 +65,7 @@ public class DialPresenter extends ClmPresenter<DialContract.View> implements Di
 
     private Observable<Boolean> mRegObservable;
     private Observable<Boolean> mLoginObservable;
+    private Disposable mLineDisposable;
 
 
     /**
@@ -119,14 +120,15 @@ public class DialPresenter extends ClmPresenter<DialContract.View> implements Di
     /**
      * Runs only when logged in. It asks for contacts permission, then requests the lines changed
      * since the stored timestamp and writes them into the hot and special groups. On success it
-     * stamps the time and reloads both lists.
+     * stamps the time and reloads both lists. A sync still running is not started again (after
+     * registering, "register" and "login_success" both arrive).
      */
     private void getLinePhone() {
-        if (!G.isLogin()) {
+        if (!G.isLogin() || (mLineDisposable != null && !mLineDisposable.isDisposed())) {
             return;
         }
         //申请联系人读写权限,更新联系人数据库
-        mCompositeDisposable.add(new RxPermissions(((Activity) mView.getContext())).request(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+        mCompositeDisposable.add(mLineDisposable = new RxPermissions(((Activity) mView.getContext())).request(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
                 .compose(mView.bindToLife())
                 .flatMap(aBoolean -> {
                     // Throwing sends the chain to the error handler, which shows the permission

@@ -67,11 +67,10 @@ class VideoRechargeActivity : BaseActivity<VideoRechargePresenterImpl>(), VideoR
     var mView = mutableListOf<LinearLayout>()
 
     fun loadData(mlist: List<GoodDetailBean>?) {
-        // Runs once per screen: after a purchase, onSuccess calls this again, but the existing
-        // tiles and the current selection are kept and only the header text is refreshed.
-        if (!mView.isEmpty()) {
-            return
-        }
+        // After a purchase, onSuccess calls this again: the tiles are rebuilt as the server now
+        // gives them.
+        mView.clear()
+        mRadioGroup.removeAllViews()
         // Three tiles per row after 72dp of margins and spacing. For example, a 1080px screen at
         // density 3 gives (1080 - 216) / 3 = 288px wide and 288 * 128 / 100 = 368px tall.
         val itemWidth = (DensityUtil.getScreenWidth(this) - DensityUtil.dip2px(this, 72f)) / 3

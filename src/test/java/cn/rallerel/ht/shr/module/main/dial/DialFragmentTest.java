@@ -335,13 +335,26 @@ public class DialFragmentTest {
         assertEquals("RechargeIntegralActivity", shortName(next()));
     }
 
+    private static final String LINES = "[display_name=" + HTConst.HT_HOT_LINE + ", data1=4000000001, display_name=" + HTConst.HT_HOT_LINE
+            + ", data1=4000000002, display_name=" + HTConst.HT_SPECIAL_LINE + ", data1=01012345678, display_name=" + HTConst.HT_SPECIAL_LINE + ", data1=02112345678]";
+
+    @Test
+    public void registeringSyncsTheLinesOnce() throws Exception {
+        open();
+        TestServer.login();
+        // RegisterPresenter posts "register", and the login screen under it relays it as "login_success"
+        RxBusUtil.getInstance().post("register", true);
+        RxBusUtil.getInstance().post("login_success", true);
+        TestServer.until(() -> SPUtils.getInstance().getLong("line_phone_uspdate_timestamp", 0) != 0);
+        TestServer.settle();
+        assertEquals(LINES, PhoneData.rows(Phone.CONTENT_URI, null, "display_name", "data1").toString());
+    }
+
     @Test
     public void hotAndSpecialLinesAreWrittenOnceAndUpdatedAfter() throws Exception {
         TestServer.login();
         open();
-        String lines = "[display_name=" + HTConst.HT_HOT_LINE + ", data1=4000000001, display_name=" + HTConst.HT_HOT_LINE + ", data1=4000000002, "
-                + "display_name=" + HTConst.HT_SPECIAL_LINE + ", data1=01012345678, display_name=" + HTConst.HT_SPECIAL_LINE + ", data1=02112345678]";
-        TestServer.until(() -> PhoneData.rows(Phone.CONTENT_URI, null, "display_name", "data1").toString().equals(lines)
+        TestServer.until(() -> PhoneData.rows(Phone.CONTENT_URI, null, "display_name", "data1").toString().equals(LINES)
                 && SPUtils.getInstance().getLong("hot_contact_id", 0) != 0 && SPUtils.getInstance().getLong("special_contact_id", 0) != 0);
         until(() -> rows(dial.rvContact), "[" + HTConst.HT_HOT_LINE + " 4000000002, " + HTConst.HT_SPECIAL_LINE + " 02112345678]");
 
@@ -349,7 +362,7 @@ public class DialFragmentTest {
         SPUtils.getInstance().put("line_phone_uspdate_timestamp", 1L);
         RxBusUtil.getInstance().post("register", true);
         TestServer.until(() -> SPUtils.getInstance().getLong("line_phone_uspdate_timestamp", 0) != 1);
-        assertEquals(lines, PhoneData.rows(Phone.CONTENT_URI, null, "display_name", "data1").toString());
+        assertEquals(LINES, PhoneData.rows(Phone.CONTENT_URI, null, "display_name", "data1").toString());
 
         // the hot line changes: its contact is replaced, the special line stays
         server.db().getAsJsonObject("lines").add("hotLine", new JsonParser().parse("[{\"phone\": \"4000000009\"}]"));
