@@ -270,7 +270,7 @@ public class FmobiAdapter extends AdAdapter {
 
     /**
      * Builds one NativeInfo per creative, with a 1-based position. For example, three creatives
-     * get positions 1, 2 and 3. Each creative must carry an ad_native list.
+     * get positions 1, 2 and 3. A creative with an empty ad_native list gives an info with no texts.
      */
     private ArrayList<NativeInfo> buildNativeInfos(List<ServerParam.Creative> creatives, ConfigResponseModel.Config nativeBean) {
         ArrayList<NativeInfo> nativeInfos = new ArrayList<>();
@@ -279,7 +279,7 @@ public class FmobiAdapter extends AdAdapter {
                 ServerParam.Creative creative = creatives.get(i);
                 NativeInfo nativeInfo = new NativeInfo();
                 List<ServerParam.AdNative> ad_native = creative.getAd_native();
-                for (int j = 0; j < ad_native.size(); j++) {
+                for (int j = 0; ad_native != null && j < ad_native.size(); j++) {
                     ServerParam.AdNative adNative = ad_native.get(j);
                     int index = adNative.getIndex();
                     String index_value = adNative.getIndex_value();
@@ -316,15 +316,19 @@ public class FmobiAdapter extends AdAdapter {
 
     /**
      * Takes the first creative of each adspace and keeps only the first occurrence of each cid, in
-     * input order. For example, cids 7, 7, 9 give creatives 7 and 9. Every adspace is expected to
-     * carry at least one creative.
+     * input order. For example, cids 7, 7, 9 give creatives 7 and 9. An adspace whose creative
+     * array was empty is skipped.
      */
     private List<ServerParam.Creative> dedupeCreatives(List<ServerParam.Adspace> adspaces) {
         List<ServerParam.Creative> creativeList = new ArrayList<>();
         List<Integer> cids = new ArrayList<>();
         if (adspaces != null && adspaces.size() > 0) {
             for (int i = 0; i < adspaces.size(); i++) {
-                ServerParam.Creative creative = adspaces.get(i).getCreative().get(0);
+                List<ServerParam.Creative> creatives = adspaces.get(i).getCreative();
+                if (creatives == null) {
+                    continue;
+                }
+                ServerParam.Creative creative = creatives.get(0);
                 Integer cid = creative.getCid();
                 boolean contains = cids.contains(cid);
                 if (contains) {

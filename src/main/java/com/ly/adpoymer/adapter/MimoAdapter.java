@@ -33,8 +33,8 @@ public class MimoAdapter extends AdAdapter {
             // Initialises the SDK on every construction, using the ration's app id.
             MimoSdk.init(context, currentRation.getAppId(), "fake_app_key", "fake_app_token");
             if (adspaceTag.equals("_open")) {
-                // Worker failures are caught here and only printed. Only failures outside these
-                // inner blocks reach ErrorReporter.
+                // Worker failures are caught here and fail over like a failed ad. Only failures
+                // outside these inner blocks reach ErrorReporter.
                 try {
                     IAdWorker worker = AdWorkerFactory.getAdWorker(context, adContainer, new MimoAdListener() {
                         @Override
@@ -83,6 +83,13 @@ public class MimoAdapter extends AdAdapter {
                     worker.loadAndShow(currentRation.getAdSpaceId());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A worker that cannot be made or loaded fails like an ad that failed to load.
+                    ConfigResponseModel.Config retryBean = getFallbackConfig();
+                    if (retryBean != null) {
+                        loadAd(context, retryBean, insertManager, null, 0);
+                    } else {
+                        splashListener.onAdFailed("" + e.getMessage());
+                    }
                 }
             } else if (adspaceTag.equals("_insert")) {
                 loadInterstitialAd(currentRation);
@@ -137,6 +144,13 @@ public class MimoAdapter extends AdAdapter {
                     worker.loadAndShow(currentRation.getAdSpaceId());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A worker that cannot be made or loaded fails like an ad that failed to load.
+                    ConfigResponseModel.Config retryBean = getFallbackConfig();
+                    if (retryBean != null) {
+                        loadAd(context, retryBean, null, null, 0);
+                    } else {
+                        bannerListener.onAdFailed("" + e.getMessage());
+                    }
                 }
             }
         } catch (Exception e) {
@@ -223,6 +237,13 @@ public class MimoAdapter extends AdAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A worker that cannot be made or loaded fails like an ad that failed to load.
+            ConfigResponseModel.Config retryBean = getFallbackConfig();
+            if (retryBean != null) {
+                loadAd(context, retryBean, insertManager, null, 0);
+            } else {
+                interactionListener.onAdFailed("" + e.getMessage());
+            }
         }
     }
 }

@@ -351,6 +351,8 @@ public class ToutiaoAdapter extends AdAdapter {
             mainExecutor.submit(mainFutureTask);
             mainFutureTasks.add(mainFutureTask);
         }
+        // The pool ends its threads once the submitted requests have run.
+        mainExecutor.shutdown();
     }
 
     /**
@@ -464,8 +466,8 @@ public class ToutiaoAdapter extends AdAdapter {
     List<LyAdView> templateViews = new ArrayList<>();
 
     /**
-     * Maps SDK feed ads to NativeInfo. Each ad needs an icon and at least one image, and only the
-     * first image is used. Positions are 1-based within one batch, so two batches of 3 give 1, 2,
+     * Maps SDK feed ads to NativeInfo. Only the first image is used; an ad without an icon or
+     * images, such as a video ad, leaves that URL null. Positions are 1-based within one batch, so two batches of 3 give 1, 2,
      * 3, 1, 2, 3.
      */
     private ArrayList<NativeInfo> toNativeInfos(List<TTFeedAd> list, ConfigResponseModel.Config currentRation) {
@@ -475,8 +477,8 @@ public class ToutiaoAdapter extends AdAdapter {
                 TTFeedAd ad = list.get(i);
                 NativeInfo nativeInfo = new NativeInfo();
                 nativeInfo.setDescription(ad.getDescription());
-                nativeInfo.setIconUrl(ad.getIcon().getImageUrl());
-                nativeInfo.setImgUrl(ad.getImageList().get(0).getImageUrl());
+                nativeInfo.setIconUrl(ad.getIcon() == null ? null : ad.getIcon().getImageUrl());
+                nativeInfo.setImgUrl(ad.getImageList() == null || ad.getImageList().isEmpty() ? null : ad.getImageList().get(0).getImageUrl());
                 nativeInfo.setTitle(ad.getTitle());
                 nativeInfo.setRation("toutiao");
                 nativeInfo.setOrigin(ad);

@@ -13,6 +13,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * @FileName: cn.rallerel.ht.shr.adapter.CallLogAdapter.java
@@ -54,7 +56,7 @@ public class CallLogAdapter extends BaseQuickAdapter<ContactBean, BaseViewHolder
         if (!TextUtils.isEmpty(mKeyword)) {
             // Only the first match is wrapped in the searrchCallLog markup before the text is
             // rendered as HTML.
-            String highNumber = item.getNumber().replaceFirst(mKeyword, mContext.getResources().getString(R.string.searrchCallLog, mKeyword));
+            String highNumber = item.getNumber().replaceFirst(Pattern.quote(mKeyword), Matcher.quoteReplacement(mContext.getResources().getString(R.string.searrchCallLog, mKeyword)));
             helper.setText(R.id.tv_number, Html.fromHtml(highNumber));
             helper.setVisible(R.id.tv_time, false);
         } else {

@@ -39,7 +39,7 @@ public class HtHttpInterceptor implements Interceptor {
     }
 
     private String wrapper(HttpUrl originalRequest, Set<String> params, String temp) {
-        StringBuffer sb = new StringBuffer(temp);
+        StringBuffer sb = new StringBuffer(temp == null ? "" : temp);
         //参与验签
         final SortedMap<String, String> finalMaps = new TreeMap<>();
         for (String args : params) {

@@ -66,6 +66,7 @@ public abstract class ResponseObserver<T> extends BaseResponseObserver<T> {
     @Override
     public void doOnSubscribe(Disposable d) {
         if (!NetworkUtils.isConnected()) {
+            dismissLoading();
             onError(HTApp.getContext().getString(R.string.net_err));
             d.dispose();
         }

@@ -141,7 +141,7 @@ public abstract class ClmActivity extends RxAppCompatActivity {
         }
 
         VersionParams.Builder builder = new VersionParams.Builder()
-                .setRequestUrl(System.getProperty("ht.update", "http://api.update.example/") + "?" + MD5.getWrap())
+                .setRequestUrl(System.getProperty("ht.update", "https://api.update.example/") + "?" + MD5.getWrap())
                 .setCustomDownloadActivityClass(UpdateDialogActivity.class)
                 .setDownloadAPKPath(fileDir.getPath())
                 .setShowDownloadingDialog(true)

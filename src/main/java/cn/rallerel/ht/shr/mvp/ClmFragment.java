@@ -68,9 +68,10 @@ public abstract class ClmFragment<T extends IClmPresenter> extends RxFragment im
         mPresenter.onSaveInstanceState(outState);
     }
 
+    // The presenter outlives the view, which is rebuilt when the fragment is attached again.
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         mPresenter.destroy();
         mPresenter = null;
     }

@@ -216,7 +216,7 @@ public abstract class ClmRefreshFragment<T extends IClmRefreshPresenter> extends
      * 初始化整个界面
      */
     private void initOtherViews(View view) {
-        mContentContainer = view.findViewById(getConfig().getContentContainerViewId());
+        mContentContainer = view.findViewById(attachContentContainerId());
         if (null == mContentContainer) {
             throw new NullPointerException(TAG + " can't find ContentContainer!");
         }

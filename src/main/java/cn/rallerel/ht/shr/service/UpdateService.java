@@ -39,6 +39,7 @@ public class UpdateService extends AVersionService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stopSelf();
         }
     }
 }

@@ -124,8 +124,8 @@ public class ContactUtil {
                     contactBean.setCallType(callType);
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         return contactList;
     }
@@ -305,8 +305,8 @@ public class ContactUtil {
             contactBean.toTinyPinyin();
             String indexer = getIndexer(contactBean.getPinyin());
             contactBean.setIndexer(indexer);
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return contactBean;
     }

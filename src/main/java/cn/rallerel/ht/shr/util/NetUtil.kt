@@ -35,7 +35,7 @@ object NetUtil {
             val manager = it.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
             if (null != networkInfo) {
-                result = networkInfo.isAvailable
+                result = networkInfo.isAvailable && networkInfo.isConnected
                 return result
             }
         }
@@ -60,7 +60,7 @@ object NetUtil {
             // are skipped. A repeated key keeps its last value.
             val item = it.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             if (item.size == 2)
-                jsonObject.put(item[0], item[1])
+                jsonObject.put(item[0].trim(), item[1])
         }
         if (jsonObject.has("PHPSESSID")) {
             sessionId = jsonObject.getString("PHPSESSID")

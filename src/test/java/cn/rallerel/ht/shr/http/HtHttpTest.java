@@ -9,6 +9,7 @@ import cn.rallerel.ht.shr.bean.VoipUserInfoBean;
 import cn.rallerel.ht.shr.global.G;
 import cn.rallerel.ht.shr.module.login.LoginWxActivity;
 import cn.rallerel.ht.shr.module.main.MainActivity;
+import cn.rallerel.ht.shr.util.NetUtil;
 
 import com.allen.library.RxHttpUtils;
 import com.allen.library.interceptor.Transformer;
@@ -39,6 +40,7 @@ import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +79,16 @@ public class HtHttpTest {
         assertEquals("tok1", info.queryParameter("Token"));
         assertEquals(md5("Phone=13800138000&Token=tok1&api_action=Voip.Voip.getVoipUserInfo&api_timestamp="
                 + info.queryParameter("api_timestamp") + "<API_SIGN_SECRET>"), info.queryParameter("api_sign"));
+
+        // a URL with no query of its own still gets its timestamp and sign
+        HttpUrl bare = sent("http://127.0.0.1:8123/");
+        assertNotNull(bare.queryParameter("api_timestamp"));
+        assertNotNull(bare.queryParameter("api_sign"));
+    }
+
+    @Test
+    public void sessionIdIsReadFromAnyPairOfTheCookie() {
+        assertEquals("abc", NetUtil.INSTANCE.strCookie("lang=zh; PHPSESSID=abc; path=/"));
     }
 
     @Test

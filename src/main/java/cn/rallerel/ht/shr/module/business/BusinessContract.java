@@ -14,6 +14,9 @@ public interface BusinessContract {
          * data.
          */
         void setCallBack(List<BusinessBean> list);
+
+        /** A page failed; its footer offers it again. */
+        void onLoadFailure();
     }
 
     interface Presenter extends IClmPresenter {

@@ -96,4 +96,9 @@ public class BusinessFragment extends ClmFragment<BusinessContract.Presenter> im
                 mAdapter.loadMoreEnd(true);
         }
     }
+
+    @Override
+    public void onLoadFailure() {
+        if (mAdapter != null) mAdapter.loadMoreFail();
+    }
 }

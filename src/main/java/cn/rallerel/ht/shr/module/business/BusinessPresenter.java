@@ -32,8 +32,8 @@ public class BusinessPresenter extends ClmPresenter<BusinessContract.View> imple
         requestMap.put("api_action", "Core.UserCenter.myBusiness");
         requestMap.put("PageSize", page_size);
         requestMap.put("PageNumber", current_pos);
-        // The request is bound to the view's lifecycle and shows the loading dialog. Only a
-        // success reaches the view, so a failure leaves the fragment's page counter unchanged.
+        // The request is bound to the view's lifecycle and shows the loading dialog. A failure
+        // leaves the fragment's page counter unchanged, so the page is asked for again.
         RxHttpUtils
                 .createApi(ApiService.class)
                 .getBusiness(requestMap)
@@ -44,6 +44,18 @@ public class BusinessPresenter extends ClmPresenter<BusinessContract.View> imple
                     @Override
                     protected void onSuccess(List<BusinessBean> businessBean) {
                         mView.setCallBack(businessBean);
+                    }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        super.onError(errorMsg);
+                        mView.onLoadFailure();
+                    }
+
+                    @Override
+                    protected void onFailure(String code, String errorMsg) {
+                        super.onFailure(code, errorMsg);
+                        mView.onLoadFailure();
                     }
                 });
 

@@ -20,7 +20,7 @@ class Login2Activity : BaseActivity<LoginWxPresenterImpl>() {
 
         }
 
-        findViewById<TextView>(R.id.tv_reg).setOnClickListener{
+        findViewById<TextView>(R.id.tvReg).setOnClickListener{
             RegisterActivity.start(this)
         }
 

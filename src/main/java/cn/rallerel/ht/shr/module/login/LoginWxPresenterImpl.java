@@ -49,6 +49,7 @@ public class LoginWxPresenterImpl extends LoginWxContract.Presenter {
                 if (response.isSuccessful()) {
                     mView.onSuccess(response.body().string());
                 } else {
+                    response.close();
                     mView.onError(response.message());
                 }
             }
@@ -80,6 +81,7 @@ public class LoginWxPresenterImpl extends LoginWxContract.Presenter {
                 if (response.isSuccessful()) {
                     mView.onWxSuccess(response.body().string());
                 } else {
+                    response.close();
                     mView.onError(response.message());
                 }
             }

@@ -125,7 +125,7 @@ public class AgentFragment extends ClmFragment<AgentContract.Presenter> implemen
             public void onLoadMoreRequested() {
                 mPresenter.getDateList(1);
             }
-        }, mRecyclerView);
+        }, mDateRecyclerView);
         // 0 for the initial date load. The load-more callback passes 1.
         mPresenter.getDateList(0);
         mDateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -114,7 +114,7 @@ class ProxyActivity :BaseActivity<ProxyPresenterImpl>(),ProxyContract.View,BaseQ
         mDateAdapter!!.setOnLoadMoreListener({
             // Argument 1 asks for more months, while 0 below asks for the initial list.
             mPresenter.getDateList(1)
-        },mRecyclerView)
+        },mDateRecyclerView)
 
         mPresenter.getDateList(0)
 

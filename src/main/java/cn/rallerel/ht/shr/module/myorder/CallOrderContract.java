@@ -16,6 +16,9 @@ public interface CallOrderContract {
     interface View extends IClmView<Presenter> {
 
         void setCallBackData(List<CallOrderBean> mList);
+
+        /** A page failed; its footer offers it again. */
+        void onLoadFailure();
     }
 
     interface Presenter extends IClmPresenter {

@@ -93,4 +93,9 @@ public class CallOrderFragment extends ClmFragment<CallOrderContract.Presenter> 
         }
         mCallOrderAdapter.notifyDataSetChanged();
     }
+
+    @Override
+    public void onLoadFailure() {
+        if (mCallOrderAdapter != null) mCallOrderAdapter.loadMoreFail();
+    }
 }

@@ -53,6 +53,18 @@ public class CallOrderPresenter extends ClmPresenter<CallOrderContract.View> imp
                         // list.
                         mView.setCallBackData(data);
                     }
+
+                    @Override
+                    protected void onError(String errorMsg) {
+                        super.onError(errorMsg);
+                        mView.onLoadFailure();
+                    }
+
+                    @Override
+                    protected void onFailure(String code, String errorMsg) {
+                        super.onFailure(code, errorMsg);
+                        mView.onLoadFailure();
+                    }
                 });
     }
 }

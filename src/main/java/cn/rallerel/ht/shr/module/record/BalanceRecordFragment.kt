@@ -65,7 +65,7 @@ class BalanceRecordFragment : BaseFragment<BalanceRecordPresenterImpl>(), Balanc
         mDateAdapter!!.setLoadMoreView(ClmLoadMoreView())
         mDateAdapter!!.setOnLoadMoreListener({
             mPresenter.getDateList(1)
-        }, view.mRecyclerView)
+        }, view.mDateRecyclerView)
         mDateAdapter!!.setOnItemClickListener { adapter, view, i ->
             mDateList[checkedPos].checked = false
             checkedPos = i
@@ -92,7 +92,7 @@ class BalanceRecordFragment : BaseFragment<BalanceRecordPresenterImpl>(), Balanc
 
     override fun lazyLoad() {
         // Data already fetched is shown again without a new request.
-        if (mList.isNotEmpty()) {
+        if (mList.isNotEmpty() || mDateList.isNotEmpty()) {
             mAdapter!!.setNewData(mList)
         } else {
             super.lazyLoad()

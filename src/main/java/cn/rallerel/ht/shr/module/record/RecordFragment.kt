@@ -67,7 +67,7 @@ class RecordFragment:BaseFragment<RecordPresenterImpl>(),RecordContract.View,Bas
                 mPresenter.getDateList(1)
             }
 
-        },view.mRecyclerView)
+        },view.mDateRecyclerView)
         mDateAdapter!!.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {
                 // Clear the old checked month before marking the new one so only one month shows
@@ -102,8 +102,8 @@ class RecordFragment:BaseFragment<RecordPresenterImpl>(),RecordContract.View,Bas
     }
 
     override fun lazyLoad() {
-        // Records already held are shown again instead of fetching the date list anew.
-        if(  mList.isNotEmpty()){
+        // Records or months already held are shown again instead of fetching the date list anew.
+        if(  mList.isNotEmpty() || mDateList.isNotEmpty()){
             mAdapter!!.setNewData(mList)
             return
         }

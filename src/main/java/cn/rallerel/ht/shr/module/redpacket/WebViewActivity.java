@@ -173,7 +173,12 @@ public class WebViewActivity extends BaseActivity<Presenter> implements BaseView
 
 		@JavascriptInterface
 		public void goUrl(String url) {
-			mAgentWeb.getWebCreator().getWebView().loadUrl(url);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mAgentWeb.getWebCreator().getWebView().loadUrl(url);
+				}
+			});
 		}
 
 		public void pay(String payinfo) {
@@ -301,6 +306,7 @@ public class WebViewActivity extends BaseActivity<Presenter> implements BaseView
 			AgentWebConfig.clearDiskCache(getApplicationContext());
 			mAgentWeb.getWebLifeCycle().onDestroy();
 		}
+		mHanler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -336,7 +342,7 @@ public class WebViewActivity extends BaseActivity<Presenter> implements BaseView
 					if (url.contains("pinduoduo://") || url.contains("mobile.yangkeduo.com")) {
 						if (isPackageInstalled("com.xunmeng.pinduoduo")) pingduoduo(url);
 						else {
-							view.loadUrl(url + "&launch_wx=2");
+							view.loadUrl(url + (uri.getQuery() == null ? "?" : "&") + "launch_wx=2");
 						}
 						return true;
 					}
@@ -356,7 +362,11 @@ public class WebViewActivity extends BaseActivity<Presenter> implements BaseView
 						return true;
 					}
 					if (url.contains("taobao.com")) {
-						if (isOpenTaobao) return true;
+						// Only the page's own web fallback right after opening the app is dropped.
+						if (isOpenTaobao) {
+							isOpenTaobao = false;
+							return true;
+						}
 					}
 					if (url.startsWith("https://jingfen.jd.com")) mActivities = url;
 
@@ -527,6 +537,7 @@ public class WebViewActivity extends BaseActivity<Presenter> implements BaseView
 					}
 					isDailogLock = !isDailogLock;
 				} catch (Exception e) {
+					isDailogLock = false;
 					e.printStackTrace();
 				}
 			}

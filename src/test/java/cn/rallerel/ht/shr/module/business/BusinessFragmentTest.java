@@ -1,5 +1,8 @@
 package cn.rallerel.ht.shr.module.business;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -16,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My merchants: 23 on the server, so the second page adds three below and paging ends. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +54,23 @@ public class BusinessFragmentTest {
         assertEquals("商户23", adapter.getData().get(22).getMember_name());
         list.scrollToPosition(23);
         TestServer.until(() -> adapter.getItemCount() == 23);
+    }
+
+    @Test
+    public void aPageThatFailsOfflineIsAskedForAgainFromItsFooter() throws Exception {
+        TestServer.login();
+        BusinessActivity activity = Robolectric.buildActivity(BusinessActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<BusinessBean, ?> adapter = (BaseQuickAdapter<BusinessBean, ?>) list.getAdapter();
+        TestServer.until(() -> adapter.getData().size() == 20);
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager net = shadowOf(manager);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        list.scrollToPosition(20);
+        TestServer.until(() -> list.findViewById(R.id.load_more_load_fail_view) != null && list.findViewById(R.id.load_more_load_fail_view).isShown());
+        net.setActiveNetworkInfo(online);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        TestServer.until(() -> adapter.getData().size() == 23);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.rallerel.ht.shr.R;
 import cn.rallerel.ht.shr.TestServer;
 import cn.rallerel.ht.shr.module.main.MainActivity;
+import cn.rallerel.ht.shr.module.register.RegisterActivity;
 import cn.rallerel.ht.shr.wxapi.WXEntryActivity;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -76,6 +77,12 @@ public class LoginTest {
         click(wx, R.id.mLyPhone);
         LoginActivity login = open(LoginActivity.class, shadowOf(wx).getNextStartedActivity());
         assertEquals("1.0.0", text(login, R.id.tv_version));
+    }
+
+    @Test
+    public void plainLoginScreenOpensRegistration() throws Exception {
+        click(open(Login2Activity.class, null), R.id.tvReg);
+        assertEquals(asList(RegisterActivity.class.getName()), started());
     }
 
     @Test

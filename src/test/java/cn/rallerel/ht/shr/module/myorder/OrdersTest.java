@@ -147,6 +147,17 @@ public class OrdersTest {
     }
 
     @Test
+    public void theOrderTabsComeBackWhenTheirViewIsRebuilt() throws Exception {
+        TestServer.login();
+        MyOrderTabActivity activity = Robolectric.buildActivity(MyOrderTabActivity.class).setup().get();
+        Fragment orders = activity.getSupportFragmentManager().findFragmentByTag("fragment");
+        activity.getSupportFragmentManager().beginTransaction().detach(orders).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(orders).commitNow();
+        RecyclerView calls = orders.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        TestServer.until(() -> rows(calls) == 2);
+    }
+
+    @Test
     public void oneOfSeveralCardsRechargesAPhoneThroughThePaymentDialog() throws Exception {
         TestServer.login();
         CallOrderDetailActivity activity = detail("1001");

@@ -187,6 +187,17 @@ public class VideoTest {
     }
 
     @Test
+    public void aPageWithoutItsCoverIdTakesItFromThePath() throws Exception {
+        VideoAgentWebActivity.Companion.toWebVidioActivity(app, "", "https://m.v.qq.com/x/cover/mzc002.html?vid=v002");
+        VideoAgentWebActivity browser = started(null, VideoAgentWebActivity.class);
+        TestServer.until(() -> {
+            browser.findViewById(R.id.mBtnRight).performClick();
+            return shadowOf(browser).peekNextStartedActivity() != null;
+        });
+        assertEquals("https://v.qq.com/x/cover/mzc002/v002.html", shadowOf(browser).getNextStartedActivity().getStringExtra("baseUrl"));
+    }
+
+    @Test
     public void renewalShowsThePlansAndRenewsWithPoints() throws Exception {
         String yearEnd = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 365 * 86400000L));
         VideoRechargeActivity activity = renewal();

@@ -201,6 +201,8 @@ public class WebPagesTest {
         assertEquals("taobao://item.taobao.com/item.htm?id=9", shadowOf(activity).getNextStartedActivity().getDataString());
         client.shouldOverrideUrlLoading(web, "https://h5.m.taobao.com/item.htm?id=9");
         assertEquals("https://mobile.yangkeduo.com/goods.html?goods_id=7&launch_wx=2", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, "https://h5.m.taobao.com/item.htm?id=10");
+        assertEquals("https://h5.m.taobao.com/item.htm?id=10", shadowOf(web).getLastLoadedUrl());
         client.shouldOverrideUrlLoading(web, "https://jingfen.jd.com/item.html?sku=5");
         assertEquals("https://jingfen.jd.com/item.html?sku=5", shadowOf(web).getLastLoadedUrl());
         client.shouldOverrideUrlLoading(web, "https://plogin.m.jd.com/user/login.action?returnurl=https%3A%2F%2Fitem.jd.com%2F5.html");

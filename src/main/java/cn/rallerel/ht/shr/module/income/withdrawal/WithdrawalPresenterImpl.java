@@ -211,6 +211,7 @@ public class WithdrawalPresenterImpl extends WithdrawalContract.Presenter {
 				if (response.isSuccessful()) {
 					mView.onSuccess(response.body().string());
 				} else {
+					response.close();
 					mView.fail(response.message());
 				}
 			}

@@ -308,16 +308,16 @@ public class DialPresenter extends ClmPresenter<DialContract.View> implements Di
                 .compose(Transformer.switchSchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new Observer<ContactBean>() {
+                    // Each search fills its own list, so overlapping searches never mix.
+                    private final List<ContactBean> result = new ArrayList<>();
+
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Cleared when each search subscribes, so results never mix across
-                        // searches.
-                        mSearchLogResult.clear();
                     }
 
                     @Override
                     public void onNext(ContactBean value) {
-                        mSearchLogResult.add(value);
+                        result.add(value);
                     }
 
                     // Errors are ignored, and the list keeps whatever it showed before.
@@ -330,6 +330,7 @@ public class DialPresenter extends ClmPresenter<DialContract.View> implements Di
                     public void onComplete() {
                         CallLogAdapter adapter = ((CallLogAdapter) mView.getCallLogRecyclerView().getAdapter());
                         adapter.setKeyword(input);
+                        mSearchLogResult = result;
                         adapter.setNewData(mSearchLogResult);
                     }
                 });
@@ -356,16 +357,16 @@ public class DialPresenter extends ClmPresenter<DialContract.View> implements Di
                 .compose(Transformer.switchSchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new Observer<ContactBean>() {
+                    // Each search fills its own list, so overlapping searches never mix.
+                    private final List<ContactBean> result = new ArrayList<>();
+
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Cleared when each search subscribes, so results never mix across
-                        // searches.
-                        mSearchContactResult.clear();
                     }
 
                     @Override
                     public void onNext(ContactBean value) {
-                        mSearchContactResult.add(value);
+                        result.add(value);
                     }
 
                     @Override
@@ -376,6 +377,7 @@ public class DialPresenter extends ClmPresenter<DialContract.View> implements Di
                     @Override
                     public void onComplete() {
                         ContactAdapter adapter = ((ContactAdapter) mView.getContactRecyclerView().getAdapter());
+                        mSearchContactResult = result;
                         adapter.setNewData(mSearchContactResult);
                     }
                 });

@@ -236,6 +236,7 @@ public class ShopFragment extends BaseFragment<ShopPresenterImpl> implements Sho
                     }
                     isDailogLock = !isDailogLock;
                 } catch (Exception e) {
+                    isDailogLock = false;
                     e.printStackTrace();
                 }
             }
@@ -360,7 +361,7 @@ public class ShopFragment extends BaseFragment<ShopPresenterImpl> implements Sho
                     if (isPackageInstalled("com.xunmeng.pinduoduo")) {
                         pingduoduo(inputUrl);
                     } else {
-                        view.loadUrl(inputUrl + "&launch_wx=2");
+                        view.loadUrl(inputUrl + (uri.getQuery() == null ? "?" : "&") + "launch_wx=2");
                     }
                 } else if (inputUrl.startsWith("taobao://") || inputUrl.startsWith("tbopen://")) {
                     if (isPackageInstalled("com.taobao.taobao")) {
@@ -434,6 +435,7 @@ public class ShopFragment extends BaseFragment<ShopPresenterImpl> implements Sho
     @Override
     public void onDestroy() {
         if (mAgentWeb != null) mAgentWeb.getWebLifeCycle().onDestroy();
+        mHanler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -31,6 +31,9 @@ import com.google.gson.JsonParser;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -211,6 +214,29 @@ public class DialFragmentTest {
         until(() -> rows(dial.rvCallRecord), "[李四 13700137000]");
         dial.btnDel.performLongClick();
         until(() -> rows(dial.rvCallRecord), "[null 13900139000 x2, null 13700137000]");
+    }
+
+    @Test
+    public void overlappingSearchesShowOnlyTheLastOnesMatches() throws Exception {
+        PhoneData.contact("张三", "13900139000");
+        PhoneData.contact("李四", "13700137000");
+        open();
+        until(() -> dial.etKey.getHint().toString(), "搜索2位联系人");
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        try {
+            type("13");
+            Thread.sleep(600);
+            idle();
+            type("7");
+            Thread.sleep(600);
+            idle();
+            io.triggerActions();
+            idle();
+            assertEquals("[李四 13700137000]", rows(dial.rvCallRecord));
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
     }
 
     @Test

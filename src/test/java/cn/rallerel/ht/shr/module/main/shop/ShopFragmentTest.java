@@ -158,6 +158,18 @@ public class ShopFragmentTest {
     }
 
     @Test
+    public void aDownloadWithNoBrowserToTakeItIsOfferedAgain() throws Exception {
+        WebViewClient client = open(REBATE);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        client.shouldOverrideUrlLoading(web, "https://map.example/TencentMap.apk");
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        client.shouldOverrideUrlLoading(web, "https://map.example/TencentMap.apk");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != first);
+    }
+
+    @Test
     public void pageAlertsConfirmsAndLocationAskTheMember() throws Exception {
         open(REBATE);
         WebChromeClient chrome = page.getWebChromeClient();
