@@ -2,7 +2,10 @@ package cn.rallerel.ht.shr.module.myorder;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +18,7 @@ import cn.rallerel.ht.shr.R;
 import cn.rallerel.ht.shr.TestServer;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -155,6 +160,37 @@ public class OrdersTest {
         activity.getSupportFragmentManager().beginTransaction().attach(orders).commitNow();
         RecyclerView calls = orders.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
         TestServer.until(() -> rows(calls) == 2);
+    }
+
+    @Test
+    public void aPageOfCallOrdersThatFailsOfflineIsAskedForAgain() throws Exception {
+        JsonArray orders = server.db().getAsJsonArray("orders");
+        List<JsonObject> cards = new ArrayList<>();
+        for (JsonElement o : orders) {
+            if (o.getAsJsonObject().get("type").getAsString().equals("3")) cards.add(o.getAsJsonObject());
+        }
+        for (int k = 0; k < 20; k++) {
+            JsonObject o = cards.get(0).deepCopy();
+            o.addProperty("order_id", "2" + k);
+            orders.add(o);
+        }
+        try {
+            TestServer.login();
+            MyOrderTabActivity activity = Robolectric.buildActivity(MyOrderTabActivity.class).setup().get();
+            RecyclerView calls = activity.getSupportFragmentManager().findFragmentByTag("fragment").getChildFragmentManager()
+                    .getFragments().get(0).getView().findViewById(R.id.recyclerView);
+            TestServer.until(() -> rows(calls) == 20);
+            ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = manager.getActiveNetworkInfo();
+            shadowOf(manager).setActiveNetworkInfo(null);
+            calls.scrollToPosition(20);
+            TestServer.until(() -> calls.findViewById(R.id.load_more_load_fail_view) != null && calls.findViewById(R.id.load_more_load_fail_view).isShown());
+            shadowOf(manager).setActiveNetworkInfo(online);
+            calls.getChildAt(calls.getChildCount() - 1).performClick();
+            TestServer.until(() -> rows(calls) == cards.size() + 20);
+        } finally {
+            for (int k = 0; k < 20; k++) orders.remove(orders.size() - 1);
+        }
     }
 
     @Test

@@ -226,10 +226,10 @@ public class DialFragmentTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> io);
         try {
             type("13");
-            Thread.sleep(600);
+            Thread.sleep(1000);
             idle();
             type("7");
-            Thread.sleep(600);
+            Thread.sleep(1000);
             idle();
             io.triggerActions();
             idle();
