@@ -83,7 +83,6 @@ public class MimoAdapter extends AdAdapter {
                     worker.loadAndShow(currentRation.getAdSpaceId());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // A worker that cannot be made or loaded fails like an ad that failed to load.
                     ConfigResponseModel.Config retryBean = getFallbackConfig();
                     if (retryBean != null) {
                         loadAd(context, retryBean, insertManager, null, 0);
@@ -144,7 +143,6 @@ public class MimoAdapter extends AdAdapter {
                     worker.loadAndShow(currentRation.getAdSpaceId());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // A worker that cannot be made or loaded fails like an ad that failed to load.
                     ConfigResponseModel.Config retryBean = getFallbackConfig();
                     if (retryBean != null) {
                         loadAd(context, retryBean, null, null, 0);
