@@ -68,7 +68,7 @@ public class Api {
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl(System.getProperty("ht.video", "http://203.0.113.10/api/v1/"))
+                .baseUrl(System.getProperty("ht.video", ApiService.BASEURL))
                 .build();
         movieService = retrofit.create(ApiService.class);
     }

@@ -3,6 +3,7 @@ package cn.rallerel.ht.shr.service;
 import android.text.TextUtils;
 
 import cn.rallerel.ht.shr.global.HTApp;
+import cn.rallerel.ht.shr.http.HttpCode;
 import cn.rallerel.ht.shr.util.LogUtil;
 
 import com.allenliu.versionchecklib.core.AVersionService;
@@ -23,7 +24,7 @@ public class UpdateService extends AVersionService {
             }
             LogUtil.d("=======response=" + response);
             JSONObject jsonObject = new JSONObject(response);
-            if (jsonObject.getString("CODE").equals("ok")) {
+            if (jsonObject.getString("CODE").equals(HttpCode.OK)) {
                 VersionBean versionBean = new Gson().fromJson(jsonObject.getString("DATA"), VersionBean.class);
 
                 if (versionBean.is_force_update() == 1) {
