@@ -23,27 +23,27 @@ public class HtHttpInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         //重新拼接URL，追加Token、时间戳和签名
         Request originalRequest = chain.request();
-        String route = originalRequest.url().scheme();
+        String scheme = originalRequest.url().scheme();
         String domainName = originalRequest.url().host() + ":" + originalRequest.url().port();
         String path = originalRequest.url().encodedPath();
-        String temp = originalRequest.url().query();
+        String query = originalRequest.url().query();
         Set<String> params = originalRequest.url().queryParameterNames();
         StringBuffer sb = new StringBuffer();
-        sb.append(route).append("://").append(domainName).append(path).append("?");
-        temp = wrapper(originalRequest.url(), params, temp);
-        sb.append(temp);
+        sb.append(scheme).append("://").append(domainName).append(path).append("?");
+        query = wrapper(originalRequest.url(), params, query);
+        sb.append(query);
         Request request = originalRequest.newBuilder()
                 .url(sb.toString())
                 .build();
         return chain.proceed(request);
     }
 
-    private String wrapper(HttpUrl originalRequest, Set<String> params, String temp) {
-        StringBuffer sb = new StringBuffer(temp == null ? "" : temp);
+    private String wrapper(HttpUrl url, Set<String> params, String query) {
+        StringBuffer sb = new StringBuffer(query == null ? "" : query);
         //参与验签
         final SortedMap<String, String> finalMaps = new TreeMap<>();
-        for (String args : params) {
-            finalMaps.put(args, originalRequest.queryParameter(args));
+        for (String name : params) {
+            finalMaps.put(name, url.queryParameter(name));
         }
         //判断是否需要参与token
         if (G.needToken(finalMaps.get(HttpParam.API_ACTION))) {
