@@ -68,9 +68,9 @@ public abstract class ClmActivity extends RxAppCompatActivity {
     }
 
     protected void initToolbar(boolean showBack) {
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         if(mToolbar == null) throw new NullPointerException("ClmActivity: can't init toolbar without R.id.toolbar!");
-        mTitleView = (TextView)mToolbar.findViewById(R.id.tv_title);
+        mTitleView = mToolbar.findViewById(R.id.tv_title);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(showBack);

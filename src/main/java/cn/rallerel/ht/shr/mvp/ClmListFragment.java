@@ -123,7 +123,7 @@ public abstract class ClmListFragment<T extends IClmListPresenter> extends ClmLa
         if(mNoDataView == null) {
             throw new NullPointerException(TAG + " can't find NoDataView!");
         }
-        TextView textView = (TextView)mNoDataView.findViewById(resId);
+        TextView textView = mNoDataView.findViewById(resId);
         if(textView == null) throw new NullPointerException(TAG + " can't find NoDataView's tipView!");
         textView.setText(tip);
     }
@@ -133,7 +133,7 @@ public abstract class ClmListFragment<T extends IClmListPresenter> extends ClmLa
             throw new NullPointerException(TAG + " can't find NoDataView!");
         }
 
-        TextView textView = (TextView)mNoDataView.findViewById(resId);
+        TextView textView = mNoDataView.findViewById(resId);
         if(textView == null) {
             throw new NullPointerException(TAG + " can't find NoDataView's tipView!");
         }
@@ -148,7 +148,7 @@ public abstract class ClmListFragment<T extends IClmListPresenter> extends ClmLa
         if(mNoDataView == null) {
             throw new NullPointerException(TAG + " can't find NoDataView!");
         }
-        ImageView imageView = (ImageView)mNoDataView.findViewById(resId);
+        ImageView imageView = mNoDataView.findViewById(resId);
         if(imageView == null) {
             throw new NullPointerException(TAG + " can't find NoDataView's iconView!");
         }
@@ -176,8 +176,8 @@ public abstract class ClmListFragment<T extends IClmListPresenter> extends ClmLa
 
     @Override
     protected void initView(View containerView) {
-        mSwipeRefreshLayout = (SwipeRefreshLayout)containerView.findViewById(attachSwipeRefreshLayoutId());
-        mRecyclerView = (RecyclerView)containerView.findViewById(attachRecyclerViewId());
+        mSwipeRefreshLayout = containerView.findViewById(attachSwipeRefreshLayoutId());
+        mRecyclerView = containerView.findViewById(attachRecyclerViewId());
 
         if (mSwipeRefreshLayout == null) {
             throw new NullPointerException(TAG + " can't find SwipeRefreshLayout!");

@@ -99,7 +99,7 @@ public class UpdateDialogActivity extends VersionDialogActivity implements Commi
                 loadingDialog.setCancelable(false);
                 loadingDialog.setCanceledOnTouchOutside(false);
             }
-            ProgressBar progressBar = (ProgressBar) loadingView.findViewById(R.id.mLoadProgressbar);
+            ProgressBar progressBar = loadingView.findViewById(R.id.mLoadProgressbar);
             ((TextView) loadingView.findViewById(R.id.mTxtProgress)).setText(progress + "%");
             progressBar.setProgress(progress);
             loadingDialog.show();
