@@ -85,7 +85,7 @@ public class HTApp extends Application {
     public void initX5(){
         QbSdk.PreInitCallback qSdkInitCallBack = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean b) {
+            public void onViewInitFinished(boolean isX5Core) {
             }
 
             @Override

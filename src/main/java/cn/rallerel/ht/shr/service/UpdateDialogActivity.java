@@ -50,8 +50,8 @@ public class UpdateDialogActivity extends VersionDialogActivity implements Commi
     }
 
     @Override
-    public void onDownloading(int i) {
-        LogUtil.d("==========>" + i);
+    public void onDownloading(int progress) {
+        LogUtil.d("==========>" + progress);
     }
 
     @Override

@@ -25,8 +25,8 @@ public class SplashActivity extends RxAppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // 已有任务被带到前台时直接关闭
-        boolean isInAppSettings = (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0;
-        if (isInAppSettings) {
+        boolean broughtToFront = (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0;
+        if (broughtToFront) {
             finish();
             return;
         }
@@ -61,7 +61,7 @@ public class SplashActivity extends RxAppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 //广告加载失败
                 toMainActivity();
 
@@ -87,7 +87,7 @@ public class SplashActivity extends RxAppCompatActivity {
             }
         };
 
-        SplashAd splashAd = new SplashAd(SplashActivity.this,mAdsFl,adListener,"YOUR_AD_UNIT_ID");
+        new SplashAd(SplashActivity.this,mAdsFl,adListener,"YOUR_AD_UNIT_ID");
 
     }
 
