@@ -262,7 +262,7 @@ public abstract class ClmListFragment<T extends IClmListPresenter> extends ClmLa
     }
 
     @Override
-    public void onLoadSuccess(List<?> data, int totalPage, boolean isMore) {
+    public void onLoadSuccess(List<?> data, int total, boolean isMore) {
         if (!isMore) {
             mLastRefreshTime = System.currentTimeMillis();
             mAdapter.setNewData(data);
@@ -270,7 +270,7 @@ public abstract class ClmListFragment<T extends IClmListPresenter> extends ClmLa
             mAdapter.addData(data);
         }
 
-        if(totalPage <= mAdapter.getData().size()) {
+        if(total <= mAdapter.getData().size()) {
             mAdapter.loadMoreEnd(!isMore);
         } else {
             mAdapter.loadMoreComplete();

@@ -1,12 +1,12 @@
 package cn.rallerel.ht.shr.mvp;
 
 /**
- * Presenter for paged lists: doRefresh reloads and doLoadMoreData asks for the given page.
+ * Presenter for paged lists: doRefresh reloads and doLoadMoreData asks for the items after the loadedCount shown.
  */
 public interface IClmListPresenter extends IClmPresenter {
 
     void doRefresh();
 
-    void doLoadMoreData(int pageIndex);
+    void doLoadMoreData(int loadedCount);
 
 }

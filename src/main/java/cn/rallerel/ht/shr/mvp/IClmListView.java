@@ -13,12 +13,12 @@ public interface IClmListView<T> extends IClmView<T> {
 
     void onLoadData();
 
-    void onRefresh(boolean byPullDown);
+    void onRefresh(boolean immediate);
 
     /**
-     * list holds the items of page pageIndex. isOver marks that no further page follows.
+     * list holds the items that came and total the count of all items. isMore marks a page added to those shown.
      */
-    void onLoadSuccess(List<?> list, int pageIndex, boolean isOver);
+    void onLoadSuccess(List<?> list, int total, boolean isMore);
 
     void onLoadFailure();
 
