@@ -194,9 +194,9 @@ public final class Alert
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
         {
             @Override
-            public void onClick(DialogInterface arg0, int which1)
+            public void onClick(DialogInterface dialog, int which)
             {
-                arg0.dismiss();
+                dialog.dismiss();
                 selectEvent.onClick(2);
             }
         });
