@@ -56,8 +56,8 @@ public class AgentSelectDateAdapter extends BaseQuickAdapter<YearMonthBean, Base
             LinearLayout bgLayout = helper.getView(R.id.mLyBg);
             // Colors and background are chosen per bind for the same reason, so unchecked rows are
             // always repainted.
-            helper.setTextColor(R.id.mTextMonth, item.isChecked() ? 0xff0098FF : 0xffffffff);
-            helper.setTextColor(R.id.mTextYear, item.isChecked() ? 0xff0098FF : 0xffffffff);
+            helper.setTextColor(R.id.mTextMonth, item.isChecked() ? 0xff0098FF : Color.WHITE);
+            helper.setTextColor(R.id.mTextYear, item.isChecked() ? 0xff0098FF : Color.WHITE);
             if (item.isChecked()) {
                 bgLayout.setBackgroundResource(R.drawable.shape_calendar_circle);
             } else {

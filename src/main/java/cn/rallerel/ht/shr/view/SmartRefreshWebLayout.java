@@ -18,7 +18,7 @@ public class SmartRefreshWebLayout implements IWebLayout<WebView, SmartRefreshLa
     public SmartRefreshWebLayout(Activity activity) {
         mSmartRefreshLayout = new SmartRefreshLayout(activity);
         mWebView = new WebView(activity);
-        mSmartRefreshLayout.addView(mWebView, new ViewGroup.LayoutParams(-1, -1));
+        mSmartRefreshLayout.addView(mWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
