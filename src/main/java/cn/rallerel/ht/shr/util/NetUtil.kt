@@ -17,26 +17,22 @@ object NetUtil {
      * both available and connected.
      */
     fun isWifiConnected(context: Context?): Boolean {
-        var result = false
         context?.let {
             val manager = it.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            var networkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+            val networkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
             if (null != networkInfo) {
-                result = networkInfo.isAvailable && networkInfo.isConnected
-                return result
+                return networkInfo.isAvailable && networkInfo.isConnected
             }
         }
         return false
     }
 
     fun isMobileConnected(context: Context?): Boolean {
-        var result = false
         context?.let {
             val manager = it.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
             if (null != networkInfo) {
-                result = networkInfo.isAvailable && networkInfo.isConnected
-                return result
+                return networkInfo.isAvailable && networkInfo.isConnected
             }
         }
         return false
