@@ -24,11 +24,6 @@ class PartnerSubBean(var order_amount_sum: String, var count: String, var amount
         }
 
     val isYes: Boolean
-        get() =
-            if (is_level == "y") {
-                true
-            } else {
-                false
-            }
+        get() = is_level == "y"
 
 }
