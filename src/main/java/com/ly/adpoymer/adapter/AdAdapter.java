@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * Base of the ad network adapters. Keeps the values the manager hands over, takes the listener
- * for each ad kind from pd, records statistics, and on a failure hands the next config of the
- * list to the adapter of its network, with the same tag, listener and containers.
+ * for each ad kind from the caller's listener, records statistics, and on a failure hands the next
+ * config of the list to the adapter of its network, with the same tag, listener and containers.
  */
 public abstract class AdAdapter {
 
@@ -29,7 +29,7 @@ public abstract class AdAdapter {
     protected String adType;
     protected ConfigResponseModel.Config currentRation;
     protected String sdkName;
-    protected Object pd;
+    protected Object listener;
     protected List<ConfigResponseModel.Config> geneStepRation;
     protected ViewGroup adContainer;
     protected InsertManager insertManager;
@@ -48,33 +48,33 @@ public abstract class AdAdapter {
     // Seconds between two fmobi banners, as the toutiao banner slides.
     protected int bannerRefresh = 30;
 
-    public AdAdapter(Context context, String appId, String adType, ConfigResponseModel.Config currentRation, String sdkName, Object pd, List<ConfigResponseModel.Config> geneStepRation, ViewGroup adContainer, InsertManager insertManager, VideoManager videoManager, ViewGroup bannerAdContainer) {
+    public AdAdapter(Context context, String appId, String adType, ConfigResponseModel.Config currentRation, String sdkName, Object listener, List<ConfigResponseModel.Config> geneStepRation, ViewGroup adContainer, InsertManager insertManager, VideoManager videoManager, ViewGroup bannerAdContainer) {
         this.context = context;
         this.appId = appId;
         this.adType = adType;
         this.currentRation = currentRation;
         this.sdkName = sdkName;
-        this.pd = pd;
+        this.listener = listener;
         this.geneStepRation = geneStepRation;
         this.adContainer = adContainer;
         this.insertManager = insertManager;
         this.videoManager = videoManager;
         this.bannerAdContainer = bannerAdContainer;
-        // pd is the caller's listener; each kind is set only when pd implements it.
-        if (pd instanceof SpreadListener) {
-            splashListener = (SpreadListener) pd;
+        // Each kind of listener is set only when the caller's listener implements it.
+        if (listener instanceof SpreadListener) {
+            splashListener = (SpreadListener) listener;
         }
-        if (pd instanceof BannerListener) {
-            bannerListener = (BannerListener) pd;
+        if (listener instanceof BannerListener) {
+            bannerListener = (BannerListener) listener;
         }
-        if (pd instanceof InsertListener) {
-            interactionListener = (InsertListener) pd;
+        if (listener instanceof InsertListener) {
+            interactionListener = (InsertListener) listener;
         }
-        if (pd instanceof NativeListener) {
-            feedListener = (NativeListener) pd;
+        if (listener instanceof NativeListener) {
+            feedListener = (NativeListener) listener;
         }
-        if (pd instanceof VideoListener) {
-            rewardListener = (VideoListener) pd;
+        if (listener instanceof VideoListener) {
+            rewardListener = (VideoListener) listener;
         }
     }
 
@@ -108,11 +108,11 @@ public abstract class AdAdapter {
     protected void loadAd(Context context, ConfigResponseModel.Config config, InsertManager insertManager, VideoManager videoManager, int count) {
         String sdk = config.getSdk();
         if ("xiaomi".equals(sdk)) {
-            new MimoAdapter(context, appId, pd, adType, config, adContainer, geneStepRation, insertManager, videoManager, bannerAdContainer, count);
+            new MimoAdapter(context, appId, listener, adType, config, adContainer, geneStepRation, insertManager, videoManager, bannerAdContainer, count);
         } else if ("toutiao".equals(sdk)) {
-            new ToutiaoAdapter(context, appId, pd, adType, config, adContainer, geneStepRation, insertManager, videoManager, bannerAdContainer, count);
+            new ToutiaoAdapter(context, appId, listener, adType, config, adContainer, geneStepRation, insertManager, videoManager, bannerAdContainer, count);
         } else if ("fmobi".equals(sdk)) {
-            new FmobiAdapter(context, appId, pd, adType, config, adContainer, geneStepRation, insertManager, videoManager, bannerAdContainer, count);
+            new FmobiAdapter(context, appId, listener, adType, config, adContainer, geneStepRation, insertManager, videoManager, bannerAdContainer, count);
         } else {
             AdLog.error("no adapter for " + sdk);
         }

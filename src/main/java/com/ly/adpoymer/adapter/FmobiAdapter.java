@@ -42,8 +42,8 @@ public class FmobiAdapter extends AdAdapter {
 
     private ViewGroup container;
 
-    public FmobiAdapter(Context context, String appid, Object obj, String adType, ConfigResponseModel.Config config, ViewGroup container, List<ConfigResponseModel.Config> configs, InsertManager insertManager, VideoManager videoManager, ViewGroup videoContainer, int timeout) {
-        super(context, appid, adType, config, "fmobi", obj, configs, container, insertManager, videoManager, videoContainer);
+    public FmobiAdapter(Context context, String appid, Object listener, String adType, ConfigResponseModel.Config config, ViewGroup container, List<ConfigResponseModel.Config> configs, InsertManager insertManager, VideoManager videoManager, ViewGroup bannerAdContainer, int timeout) {
+        super(context, appid, adType, config, "fmobi", listener, configs, container, insertManager, videoManager, bannerAdContainer);
         // These fields are set before the request below is issued, because the response handlers
         // read timeout, container and config. The two listener fields are already set here, since
         // instance initializers run right after super() returns.

@@ -27,8 +27,8 @@ public class MimoAdapter extends AdAdapter {
 
     private IAdWorker adWorker;
 
-    public MimoAdapter(Context context, String appId, Object pd, String adspaceTag, ConfigResponseModel.Config currentRation, ViewGroup adContainer, List<ConfigResponseModel.Config> geneStepRation, InsertManager insertManager, VideoManager videoManager, ViewGroup bannerAdContainer, int count) {
-        super(context, appId, adspaceTag, currentRation, "xiaomi", pd, geneStepRation, adContainer, insertManager, videoManager, bannerAdContainer);
+    public MimoAdapter(Context context, String appId, Object listener, String adspaceTag, ConfigResponseModel.Config currentRation, ViewGroup adContainer, List<ConfigResponseModel.Config> geneStepRation, InsertManager insertManager, VideoManager videoManager, ViewGroup bannerAdContainer, int count) {
+        super(context, appId, adspaceTag, currentRation, "xiaomi", listener, geneStepRation, adContainer, insertManager, videoManager, bannerAdContainer);
         try {
             // Initialises the SDK on every construction, using the ration's app id.
             MimoSdk.init(context, currentRation.getAppId(), "fake_app_key", "fake_app_token");

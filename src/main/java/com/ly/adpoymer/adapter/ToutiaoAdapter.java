@@ -51,8 +51,8 @@ public class ToutiaoAdapter extends AdAdapter {
     TTAdNative adNative;
     private ConfigResponseModel.Config config;
 
-    public ToutiaoAdapter(Context context, String appId, Object pd, String adspaceTag, ConfigResponseModel.Config currentRation, ViewGroup adContainer, List<ConfigResponseModel.Config> geneStepRation, InsertManager insertManager, VideoManager videoManager, final ViewGroup bannerAdContainer, int count) {
-        super(context, appId, adspaceTag, currentRation, "toutiao", pd, geneStepRation, adContainer, insertManager, videoManager, bannerAdContainer);
+    public ToutiaoAdapter(Context context, String appId, Object listener, String adspaceTag, ConfigResponseModel.Config currentRation, ViewGroup adContainer, List<ConfigResponseModel.Config> geneStepRation, InsertManager insertManager, VideoManager videoManager, final ViewGroup bannerAdContainer, int count) {
+        super(context, appId, adspaceTag, currentRation, "toutiao", listener, geneStepRation, adContainer, insertManager, videoManager, bannerAdContainer);
         try {
             config = currentRation;
             // The SDK manager is keyed by the ration's app id, not by the appId argument.
