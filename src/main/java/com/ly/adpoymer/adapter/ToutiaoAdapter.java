@@ -191,15 +191,15 @@ public class ToutiaoAdapter extends AdAdapter {
                         // Ready is reported before the banner view is checked, so a null view
                         // returns after onAdReady with nothing added.
                         bannerListener.onAdReady("");
-                        View bannerViewZT = banner.getBannerView();
-                        if (bannerViewZT == null) {
+                        View bannerView = banner.getBannerView();
+                        if (bannerView == null) {
                             return;
                         }
                         // 30 * 1000 = 30000 ms, so the banner rotates every 30 seconds.
                         banner.setSlideIntervalTime(30 * 1000);
 
                         bannerAdContainer.removeAllViews();
-                        bannerAdContainer.addView(bannerViewZT);
+                        bannerAdContainer.addView(bannerView);
                         banner.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                             @Override
                             public void onAdClicked(View view, int type) {
@@ -336,17 +336,17 @@ public class ToutiaoAdapter extends AdAdapter {
     }
 
     /**
-     * Starts `where` feed requests in parallel on a fixed pool of that size. The caller passes
+     * Starts `requestCount` feed requests in parallel on a fixed pool of that size. The caller passes
      * (count - 1) / 3 + 1, one request per 3 ads: count 7 gives 3 requests, and count 1 gives 1.
      * Count 0 also gives 1, because -1 / 3 truncates to 0. Results are delivered through
      * messageHandler once pendingLoads reaches 0.
      */
-    private void loadNativeAds(final ConfigResponseModel.Config currentRation, int count, int where) {
-        ExecutorService mainExecutor = new ThreadPoolExecutor(where, where, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+    private void loadNativeAds(final ConfigResponseModel.Config currentRation, int count, int requestCount) {
+        ExecutorService mainExecutor = new ThreadPoolExecutor(requestCount, requestCount, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
         List<FutureTask<Object>> mainFutureTasks = new ArrayList<>();
         // Set before any task is submitted, so no callback counts down from the field's initial 2.
-        pendingLoads = where;
-        for (int i = 0; i < where; i++) {
+        pendingLoads = requestCount;
+        for (int i = 0; i < requestCount; i++) {
             FutureTask<Object> mainFutureTask = new FutureTask<>(new FeedTask(currentRation, count));
             mainExecutor.submit(mainFutureTask);
             mainFutureTasks.add(mainFutureTask);
@@ -444,18 +444,18 @@ public class ToutiaoAdapter extends AdAdapter {
             // On the last batch, one random item is marked setiLike(true) before the whole list is
             // delivered. nextInt needs a size above 0, which holds because only non-empty batches
             // count down.
-            int pendless = msg.getData().getInt("num");
-            if (pendless == 0) {
+            int remaining = msg.getData().getInt("num");
+            if (remaining == 0) {
                 Random random = new Random();
                 // The branch uses the constructor's ration, the same config every FeedTask
                 // received, so it matches the list that was filled.
                 if (config.isTemplateDrawSwitch()) {
-                    int max = random.nextInt(templateViews.size());
-                    templateViews.get(max).setiLike(true);
+                    int index = random.nextInt(templateViews.size());
+                    templateViews.get(index).setiLike(true);
                     feedListener.OnAdViewReceived(templateViews);
                 } else {
-                    int max = random.nextInt(nativeAds.size());
-                    nativeAds.get(max).setiLike(true);
+                    int index = random.nextInt(nativeAds.size());
+                    nativeAds.get(index).setiLike(true);
                     feedListener.onAdReceived(nativeAds);
                 }
             }
