@@ -151,10 +151,6 @@ public class ServerParam {
         private int action_type;
         private String type;
 
-        public int getIndex() {
-            return index;
-        }
-
         public void setIndex(int index) {
             this.index = index;
         }

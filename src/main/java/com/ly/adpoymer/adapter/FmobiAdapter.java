@@ -85,11 +85,11 @@ public class FmobiAdapter extends AdAdapter {
                         // When getFallbackConfig() yields a config, the same ad type is shown through it.
                         // Otherwise the type is flagged as not to be requested again and its
                         // listener gets onAdFailed.
-                        ConfigResponseModel.Config config = getFallbackConfig();
+                        ConfigResponseModel.Config retryBean = getFallbackConfig();
                         Activity activity = (Activity) context;
                         if (adType.equals(ClientParam.AdType.open)) {
-                            if (config != null) {
-                                loadAd(context, config, null, null, timeout);
+                            if (retryBean != null) {
+                                loadAd(context, retryBean, null, null, timeout);
                             } else {
                                 // The open-type flag is stored in preferences, so it outlives this
                                 // adapter. The error path below reads it to report the failure
@@ -106,8 +106,8 @@ public class FmobiAdapter extends AdAdapter {
 
                             }
                         } else if (adType.equals(ClientParam.AdType.insert)) {
-                            if (config != null) {
-                                loadAd(context, config, insertManager, null, timeout);
+                            if (retryBean != null) {
+                                loadAd(context, retryBean, insertManager, null, timeout);
                             } else {
                                 // The insert and banner flags are static fields, so they apply
                                 // process-wide rather than per adapter.
@@ -121,8 +121,8 @@ public class FmobiAdapter extends AdAdapter {
                                 });
                             }
                         } else if (adType.equals(ClientParam.AdType.banner)) {
-                            if (config != null) {
-                                loadAd(context, config, null, null, timeout);
+                            if (retryBean != null) {
+                                loadAd(context, retryBean, null, null, timeout);
                             } else {
                                 AdConfigManager.isNotRequestBanner = true;
                                 activity.runOnUiThread(new Runnable() {
@@ -134,8 +134,8 @@ public class FmobiAdapter extends AdAdapter {
                                 });
                             }
                         } else if (adType.equals(ClientParam.AdType.natives)) {
-                            if (config != null) {
-                                loadAd(context, config, null, null, timeout);
+                            if (retryBean != null) {
+                                loadAd(context, retryBean, null, null, timeout);
                             } else {
                                 activity.runOnUiThread(new Runnable() {
 
@@ -281,25 +281,19 @@ public class FmobiAdapter extends AdAdapter {
                 List<ServerParam.AdNative> ad_native = creative.getAd_native();
                 for (int j = 0; ad_native != null && j < ad_native.size(); j++) {
                     ServerParam.AdNative adNative = ad_native.get(j);
-                    int index = adNative.getIndex();
                     String index_value = adNative.getIndex_value();
                     // Both "img" and "image" set the image URL. When a creative repeats a key, the
                     // later entry wins, and unknown keys are ignored.
                     if ("description".equals(index_value)) {
-                        String required_value = adNative.getRequired_value();
-                        nativeInfo.setDescription(required_value);
+                        nativeInfo.setDescription(adNative.getRequired_value());
                     } else if ("icon".equals(index_value)){
-                        String required_value = adNative.getRequired_value();
-                        nativeInfo.setIconUrl(required_value);
+                        nativeInfo.setIconUrl(adNative.getRequired_value());
                     } else if ("img".equals(index_value)) {
-                        String required_value = adNative.getRequired_value();
-                        nativeInfo.setImgUrl(required_value);
+                        nativeInfo.setImgUrl(adNative.getRequired_value());
                     } else if ("image".equals(index_value)) {
-                        String required_value = adNative.getRequired_value();
-                        nativeInfo.setImgUrl(required_value);
+                        nativeInfo.setImgUrl(adNative.getRequired_value());
                     } else if ("title".equals(index_value)) {
-                        String required_value = adNative.getRequired_value();
-                        nativeInfo.setTitle(required_value);
+                        nativeInfo.setTitle(adNative.getRequired_value());
                     }
 
 
@@ -330,8 +324,7 @@ public class FmobiAdapter extends AdAdapter {
                 }
                 ServerParam.Creative creative = creatives.get(0);
                 Integer cid = creative.getCid();
-                boolean contains = cids.contains(cid);
-                if (contains) {
+                if (cids.contains(cid)) {
                     continue;
                 }
                 creativeList.add(creative);
@@ -400,8 +393,7 @@ public class FmobiAdapter extends AdAdapter {
                             // admark is optional and defaults to an empty string. cid and index
                             // are required.
                             String admark = "";
-                            boolean has = creativeJsonObject.has("admark");
-                            if (has) {
+                            if (creativeJsonObject.has("admark")) {
                                 admark = creativeJsonObject.getString("admark");
                             }
                             int cid = creativeJsonObject.getInt("cid");
@@ -590,8 +582,8 @@ public class FmobiAdapter extends AdAdapter {
                 List<String> trakingValueList = new ArrayList<>();
 
                 for (int i = 0; i < trakingArray.length(); i++) {
-                    String o = (String) trakingArray.get(i);
-                    trakingValueList.add(o);
+                    String trackingValue = (String) trakingArray.get(i);
+                    trakingValueList.add(trackingValue);
                 }
                 tracking.setTracking_value(trakingValueList);
             }
