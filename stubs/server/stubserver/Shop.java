@@ -41,27 +41,27 @@ class Shop {
 
     /** One request: its params (the last value of a repeated key) and, past the token check, its member. */
     static class Req {
-        final Map<String, String> p;
-        JsonObject m;
+        final Map<String, String> params;
+        JsonObject member;
         String token;
 
-        Req(Map<String, String> p) {
-            this.p = p;
+        Req(Map<String, String> params) {
+            this.params = params;
         }
 
         String need(String key) {
-            String v = p.get(key);
+            String v = params.get(key);
             if (v == null || v.isEmpty()) throw new Fail("param_error", "缺少参数" + key);
             return v;
         }
 
         String opt(String key) {
-            return p.containsKey(key) ? p.get(key) : "";
+            return params.containsKey(key) ? params.get(key) : "";
         }
 
         int num(String key, int def) {
             try {
-                return Integer.parseInt(p.get(key));
+                return Integer.parseInt(params.get(key));
             } catch (Exception e) {
                 return def;
             }
@@ -131,13 +131,13 @@ class Shop {
     }
 
     void checkToken(Req r) {
-        String token = r.p.get("Token");
+        String token = r.params.get("Token");
         if (token == null || token.isEmpty()) throw new Fail("logout1", "请先登录");
         String phone = tokens.get(token);
         if (phone == null) throw new Fail("logout2", "登录已失效，请重新登录");
-        String asked = r.p.get("Phone");
+        String asked = r.params.get("Phone");
         if (asked != null && !asked.isEmpty() && !asked.equals(phone)) throw new Fail("logout3", "账号信息不一致，请重新登录");
-        r.m = find("members", "mobile", phone);
+        r.member = find("members", "mobile", phone);
         r.token = token;
     }
 
@@ -177,7 +177,7 @@ class Shop {
             return loginBean(find("members", "mobile", phone));
         });
         on("Member.Member.userCenterBindWechat", r -> {
-            bindWx(r.m, r);
+            bindWx(r.member, r);
             return "绑定成功";
         });
         on("Member.Member.logOut", r -> {
@@ -185,7 +185,7 @@ class Shop {
             return null;
         });
         on("Voip.Voip.getVoipUserInfo", r -> {
-            JsonObject m = r.m, o = new JsonObject();
+            JsonObject m = r.member, o = new JsonObject();
             for (String k : new String[]{"mobile", "role", "role_value", "member_points", "quota", "available_predeposit",
                     "phone_time", "expired", "is_bind_wechat", "is_film_vip", "vip_end_time"}) o.add(k, m.get(k));
             o.addProperty("balance", s(m, "available_predeposit"));
@@ -193,12 +193,12 @@ class Shop {
         });
         on("Member.Member.activePointsCard", r -> {
             JsonObject card = useCard("points", r.need("Code"));
-            addPoints(r.m, card.get("points").getAsInt(), "积分卡充值");
+            addPoints(r.member, card.get("points").getAsInt(), "积分卡充值");
             return "充值成功";
         });
         on("Member.Member.secActiveUser", r -> {
             JsonObject card = useCard("sec", r.need("SecCode"));
-            JsonObject m = r.opt("ToPhone").isEmpty() ? r.m : find("members", "mobile", r.opt("ToPhone"));
+            JsonObject m = r.opt("ToPhone").isEmpty() ? r.member : find("members", "mobile", r.opt("ToPhone"));
             if (m == null) throw new Fail("member_not_found", "该手机号未注册");
             m.add("role", card.get("role"));
             m.add("role_value", card.get("role_value"));
@@ -206,7 +206,7 @@ class Shop {
         });
         on("Member.Member.cardWaterAdd", r -> {
             JsonObject card = useCard("water", r.need("Code"));
-            JsonObject o = newOrder(r.m, "2", goods(s(card, "goods_id")), "0.00");
+            JsonObject o = newOrder(r.member, "2", goods(s(card, "goods_id")), "0.00");
             o.addProperty("order_state", "已激活");
             o.addProperty("person_name", r.need("PersonName"));
             o.addProperty("person_tel", r.need("PersonTel"));
@@ -219,7 +219,7 @@ class Shop {
         String sent = smsCodes.get(r.need("Phone"));
         if (sent == null) throw new Fail("sms_code_error", "请先获取验证码");
         if (!sent.equals(r.need("Code"))) throw new Fail("sms_code_error", "验证码错误");
-        smsCodes.remove(r.p.get("Phone"));
+        smsCodes.remove(r.params.get("Phone"));
     }
 
     JsonObject loginBean(JsonObject m) {
@@ -269,18 +269,18 @@ class Shop {
     void voip() {
         on("Voip.Voip.caller", r -> {
             String to = r.need("ToPhone");
-            int minutes = i(r.m, "phone_time");
+            int minutes = i(r.member, "phone_time");
             if (minutes < 1) throw new Fail("balance_low", "通话时长不足，请先充值");
-            r.m.addProperty("phone_time", String.valueOf(minutes - 1));
+            r.member.addProperty("phone_time", String.valueOf(minutes - 1));
             JsonObject log = new JsonObject();
             log.addProperty("call_number", to);
             log.addProperty("s_stamp", now());
             log.addProperty("phone_time", "1");
-            arr(r.m, "call_log").add(log);
-            System.out.println("[回拨] " + s(r.m, "mobile") + " -> " + to);
+            arr(r.member, "call_log").add(log);
+            System.out.println("[回拨] " + s(r.member, "mobile") + " -> " + to);
             return null;
         });
-        on("Voip.Voip.getCallLog", r -> page(month(newest(arr(r.m, "call_log")), "s_stamp", r), r));
+        on("Voip.Voip.getCallLog", r -> page(month(newest(arr(r.member, "call_log")), "s_stamp", r), r));
         on("Voip.Voip.getLinePhone", r -> {
             JsonObject lines = obj(db, "lines"), o = new JsonObject();
             boolean changed = lines.get("update_time").getAsLong() > r.num("LastUpdateTime", 0);
@@ -291,7 +291,7 @@ class Shop {
         on("Voip.Voip.cardPayment", r -> {
             String to = r.need("ToPhone");
             for (JsonElement e : arr(db, "orders")) {
-                if (!s(e.getAsJsonObject(), "phone").equals(s(r.m, "mobile"))) continue;
+                if (!s(e.getAsJsonObject(), "phone").equals(s(r.member, "mobile"))) continue;
                 for (JsonElement c : arr(e.getAsJsonObject(), "card_list")) {
                     JsonObject card = c.getAsJsonObject();
                     if (!s(card, "char1").equals(r.need("CardNo")) || !s(card, "char2").equals(r.need("CardPwd"))) continue;
@@ -318,13 +318,13 @@ class Shop {
         on("Member.Member.getBundling", r -> arr(db, "bundlings"));
         on("Goods.Goods.getGoodsFilmVipList", r -> {
             JsonObject o = new JsonObject();
-            o.addProperty("member_name", s(r.m, "mobile"));
-            o.add("is_film_vip", r.m.get("is_film_vip"));
-            o.add("vip_end_time", r.m.get("vip_end_time"));
+            o.addProperty("member_name", s(r.member, "mobile"));
+            o.add("is_film_vip", r.member.get("is_film_vip"));
+            o.add("vip_end_time", r.member.get("vip_end_time"));
             JsonArray list = new JsonArray();
             for (JsonElement e : arr(db, "film_vip")) {
                 JsonObject plan = e.getAsJsonObject().deepCopy();
-                plan.addProperty("end_time", filmEnd(r.m, i(plan, "days")));
+                plan.addProperty("end_time", filmEnd(r.member, i(plan, "days")));
                 list.add(plan);
             }
             o.add("list", list);
@@ -333,20 +333,20 @@ class Shop {
         on("Goods.Goods.buyFilmVip", r -> {
             JsonObject plan = find("film_vip", "id", r.need("FilmVipId"));
             if (plan == null) throw new Fail("not_found", "该套餐不存在");
-            spendPoints(r.m, i(plan, "vip_price"), "兑换" + s(plan, "name"));
-            r.m.addProperty("vip_end_time", filmEnd(r.m, i(plan, "days")));
-            r.m.addProperty("is_film_vip", "1");
+            spendPoints(r.member, i(plan, "vip_price"), "兑换" + s(plan, "name"));
+            r.member.addProperty("vip_end_time", filmEnd(r.member, i(plan, "days")));
+            r.member.addProperty("is_film_vip", "1");
             return "兑换成功";
         });
         on("Goods.Goods.pointForTime", r -> {
             JsonObject g = goods(r.need("GoodsId"));
-            spendPoints(r.m, i(g, "goods_price"), "兑换" + s(g, "goods_name"));
-            r.m.addProperty("phone_time", String.valueOf(i(r.m, "phone_time") + i(g, "minutes")));
+            spendPoints(r.member, i(g, "goods_price"), "兑换" + s(g, "goods_name"));
+            r.member.addProperty("phone_time", String.valueOf(i(r.member, "phone_time") + i(g, "minutes")));
             return "兑换成功";
         });
         on("Member.Member.createVrOrder", r -> {
             JsonObject g = goods(r.need("GoodsId"));
-            JsonObject o = newOrder(r.m, s(g, "cat").equals("water") ? "2" : "3", g, s(g, "goods_price"));
+            JsonObject o = newOrder(r.member, s(g, "cat").equals("water") ? "2" : "3", g, s(g, "goods_price"));
             o.addProperty("person_name", r.opt("PersonName"));
             o.addProperty("person_tel", r.opt("PersonTel"));
             o.addProperty("addr", r.opt("Addr"));
@@ -355,20 +355,20 @@ class Shop {
         on("Member.Member.createVrVipOrder", r -> {
             JsonObject b = find("bundlings", "bl_id", r.need("BlId"));
             if (b == null) throw new Fail("not_found", "该套餐不存在");
-            return pay(r, newOrder(r.m, "4", named(s(b, "bl_name")), s(b, "pay_amount")));
+            return pay(r, newOrder(r.member, "4", named(s(b, "bl_name")), s(b, "pay_amount")));
         });
         on("Goods.Goods.buyPoints", r -> {
             JsonObject g = find("points_goods", "id", r.need("GoodsPointsId"));
             if (g == null) throw new Fail("not_found", "该套餐不存在");
-            return pay(r, newOrder(r.m, "5", named(s(g, "name")), money(d(g, "price") * Math.max(1, r.num("GoodsNumber", 1)))));
+            return pay(r, newOrder(r.member, "5", named(s(g, "name")), money(d(g, "price") * Math.max(1, r.num("GoodsNumber", 1)))));
         });
         on("Member.Member.createPartnerOrder", r -> {
             JsonObject t = find("partner_tiers", "code", r.need("PartnerCode"));
             if (t == null) throw new Fail("not_found", "该等级不存在");
-            return pay(r, newOrder(r.m, "6", named(s(t, "name")), s(t, "amount")));
+            return pay(r, newOrder(r.member, "6", named(s(t, "name")), s(t, "amount")));
         });
         on("Core.UserCenter.myOrderList", r -> {
-            return page(newest(where(where(arr(db, "orders"), "phone", s(r.m, "mobile")), "type", r.need("Type"))), r);
+            return page(newest(where(where(arr(db, "orders"), "phone", s(r.member, "mobile")), "type", r.need("Type"))), r);
         });
         on("Core.UserCenter.orderDetail", r -> {
             JsonObject o = order(r), d = new JsonObject();
@@ -392,7 +392,7 @@ class Shop {
 
     JsonObject order(Req r) {
         JsonObject o = find("orders", "order_id", r.need("OrderId"));
-        if (o == null || !s(o, "phone").equals(s(r.m, "mobile"))) throw new Fail("not_found", "订单不存在");
+        if (o == null || !s(o, "phone").equals(s(r.member, "mobile"))) throw new Fail("not_found", "订单不存在");
         return o;
     }
 
@@ -423,7 +423,7 @@ class Shop {
 
     /** WeChat pay parameters for an order, as bean.PayBean reads them; nothing ever marks the order paid. */
     JsonObject pay(Req r, JsonObject order) {
-        if (!"wxpay".equals(r.p.get("PaymentCode"))) throw new Fail("param_error", "不支持的支付方式");
+        if (!"wxpay".equals(r.params.get("PaymentCode"))) throw new Fail("param_error", "不支持的支付方式");
         JsonObject pay = new JsonObject(), cfg = obj(db, "pay");
         pay.add("appid", cfg.get("appid"));
         pay.add("partnerId", cfg.get("partnerId"));
@@ -441,33 +441,33 @@ class Shop {
 
     void income() {
         on("Rebate.Index.UserInfo", r -> {
-            JsonObject o = obj(r.m, "profit").deepCopy();
-            o.add("available_predeposit", r.m.get("available_predeposit"));
-            o.add("radio", r.m.get("radio"));
+            JsonObject o = obj(r.member, "profit").deepCopy();
+            o.add("available_predeposit", r.member.get("available_predeposit"));
+            o.add("radio", r.member.get("radio"));
             double total = 0;
-            for (JsonElement w : arr(r.m, "withdrawals")) total += d(w.getAsJsonObject(), "pdc_amount");
+            for (JsonElement w : arr(r.member, "withdrawals")) total += d(w.getAsJsonObject(), "pdc_amount");
             o.addProperty("withdraw_total_history", money(total));
             return o;
         });
         on("Rebate.Index.userRebateDetail", r -> {
             double amount = 0;
-            JsonArray rows = month(arr(r.m, "profits"), "add_time", r);
+            JsonArray rows = month(arr(r.member, "profits"), "add_time", r);
             if (rows.size() == 0) return null;
             for (JsonElement e : rows) amount += d(e.getAsJsonObject(), "money");
             JsonObject o = new JsonObject();
             o.addProperty("amount", money(amount));
-            o.add("radio", r.m.get("radio"));
-            o.addProperty("real_amount", money(amount * d(r.m, "radio") / 100));
+            o.add("radio", r.member.get("radio"));
+            o.addProperty("real_amount", money(amount * d(r.member, "radio") / 100));
             return o;
         });
-        on("Core.UserCenter.myProfitList", r -> page(month(newest(arr(r.m, "profits")), "add_time", r), r));
-        on("Core.UserCenter.pointDetail", r -> page(month(newest(arr(r.m, "point_log")), "pl_addtime", r), r));
+        on("Core.UserCenter.myProfitList", r -> page(month(newest(arr(r.member, "profits")), "add_time", r), r));
+        on("Core.UserCenter.pointDetail", r -> page(month(newest(arr(r.member, "point_log")), "pl_addtime", r), r));
         on("Core.UserCenter.withdrawalPageData", r -> {
             JsonObject o = new JsonObject();
-            o.add("available_predeposit", r.m.get("available_predeposit"));
+            o.add("available_predeposit", r.member.get("available_predeposit"));
             o.add("pd_fee_set", db.get("fee_set"));
             o.add("bank_list", db.get("banks"));
-            o.add("bank_info", r.m.get("bank_info"));
+            o.add("bank_info", r.member.get("bank_info"));
             return o;
         });
         on("Core.UserCenter.withdrawal", r -> {
@@ -479,18 +479,18 @@ class Shop {
             info.addProperty("pdc_bank_no", r.need("BankUserAccount"));
             info.addProperty("contect_name", r.opt("ContectName"));
             info.addProperty("contect_tel", r.opt("ContectTel"));
-            r.m.add("bank_info", info);
+            r.member.add("bank_info", info);
             return null;
         });
         on("Core.UserCenter.withdrawalByWechat", r -> {
-            if (!s(r.m, "is_bind_wechat").equals("y")) throw new Fail("wx_unbound", "请先绑定微信");
-            withdraw(r, "微信", s(r.m, "mobile"));
+            if (!s(r.member, "is_bind_wechat").equals("y")) throw new Fail("wx_unbound", "请先绑定微信");
+            withdraw(r, "微信", s(r.member, "mobile"));
             return "提现申请已提交，请留意微信到账通知";
         });
         on("Core.UserCenter.withdrawalList", r -> {
             JsonObject o = new JsonObject();
-            o.add("available_predeposit", r.m.get("available_predeposit"));
-            o.add("list", page(month(newest(arr(r.m, "withdrawals")), "pdc_add_time", r), r));
+            o.add("available_predeposit", r.member.get("available_predeposit"));
+            o.add("list", page(month(newest(arr(r.member, "withdrawals")), "pdc_add_time", r), r));
             return o;
         });
     }
@@ -503,15 +503,15 @@ class Shop {
             amount = 0;
         }
         if (amount <= 0) throw new Fail("param_error", "请输入正确的提现金额");
-        if (amount > d(r.m, "available_predeposit")) throw new Fail("balance_low", "可提现余额不足");
-        r.m.addProperty("available_predeposit", money(d(r.m, "available_predeposit") - amount));
+        if (amount > d(r.member, "available_predeposit")) throw new Fail("balance_low", "可提现余额不足");
+        r.member.addProperty("available_predeposit", money(d(r.member, "available_predeposit") - amount));
         JsonObject w = new JsonObject();
         w.addProperty("pdc_add_time", now());
         w.addProperty("pdc_member_name", user);
         w.addProperty("pdc_amount", money(amount));
         w.addProperty("pdc_bank_name", bankName);
         w.addProperty("pdc_payment_state", "审核中");
-        arr(r.m, "withdrawals").add(w);
+        arr(r.member, "withdrawals").add(w);
     }
 
     void addPoints(JsonObject m, int points, String desc) {
@@ -538,7 +538,7 @@ class Shop {
 
     void team() {
         on("Core.UserCenter.myProxyProfit", r -> {
-            JsonArray rows = month(arr(r.m, "proxies"), "member_time", r), list = new JsonArray();
+            JsonArray rows = month(arr(r.member, "proxies"), "member_time", r), list = new JsonArray();
             double rebate = 0, points = 0, water = 0;
             for (JsonElement e : rows) {
                 JsonObject p = e.getAsJsonObject();
@@ -557,14 +557,14 @@ class Shop {
             return o;
         });
         on("Core.UserCenter.myProxy", r -> {
-            JsonArray rows = month(where(arr(r.m, "agent_orders"), "type", r.need("QueryType")), "add_time", r);
+            JsonArray rows = month(where(arr(r.member, "agent_orders"), "type", r.need("QueryType")), "add_time", r);
             double amount = 0, rebate = 0;
             for (JsonElement e : rows) {
                 amount += d(e.getAsJsonObject(), "order_amount");
                 rebate += d(e.getAsJsonObject(), "real_amount");
             }
             JsonObject o = new JsonObject();
-            o.addProperty("member_reg", month(arr(r.m, "fans"), "member_time", r).size());
+            o.addProperty("member_reg", month(arr(r.member, "fans"), "member_time", r).size());
             o.addProperty("order_amt", money(amount));
             o.addProperty("rebate_total", money(rebate));
             o.add("order_list", page(rows, r));
@@ -572,18 +572,18 @@ class Shop {
         });
         on("Core.UserCenter.myFance", r -> {
             JsonObject o = new JsonObject();
-            o.addProperty("vip1_count", String.valueOf(where(arr(r.m, "fans"), "vip_level", "1").size()));
-            o.addProperty("vip2_count", String.valueOf(where(arr(r.m, "fans"), "vip_level", "2").size()));
-            o.add("fance_list", page(arr(r.m, "fans"), r));
+            o.addProperty("vip1_count", String.valueOf(where(arr(r.member, "fans"), "vip_level", "1").size()));
+            o.addProperty("vip2_count", String.valueOf(where(arr(r.member, "fans"), "vip_level", "2").size()));
+            o.add("fance_list", page(arr(r.member, "fans"), r));
             return o;
         });
-        on("Core.UserCenter.myBusiness", r -> page(arr(r.m, "business"), r));
+        on("Core.UserCenter.myBusiness", r -> page(arr(r.member, "business"), r));
         on("Core.Partner.getPartnerData", r -> {
             JsonObject o = new JsonObject();
             for (JsonElement e : arr(db, "partner_tiers")) {
                 JsonObject t = e.getAsJsonObject();
                 String c = s(t, "code");
-                JsonObject mine = obj(obj(r.m, "partner"), c);
+                JsonObject mine = obj(obj(r.member, "partner"), c);
                 o.addProperty(c + "_order_amount_sum", mine.has("order_amount_sum") ? s(mine, "order_amount_sum") : "0.00");
                 o.addProperty(c + "_count", mine.has("count") ? s(mine, "count") : "0");
                 o.addProperty("is_" + c, mine.has("is") ? s(mine, "is") : "n");
@@ -599,7 +599,7 @@ class Shop {
     // ---- content: ads, headlines, questions, messages, posters, links
 
     void content() {
-        on("Core.Index.getAdByPosition", r -> obj(db, "ads").has(r.need("Position")) ? arr(obj(db, "ads"), r.p.get("Position")) : new JsonArray());
+        on("Core.Index.getAdByPosition", r -> obj(db, "ads").has(r.need("Position")) ? arr(obj(db, "ads"), r.params.get("Position")) : new JsonArray());
         on("Core.Index.getToutiaoList", r -> arr(db, "headlines"));
         on("Core.UserCenter.questList", r -> arr(db, "questions"));
         on("Core.Index.sysMessageList", r -> page(arr(db, "messages"), r));
@@ -617,16 +617,16 @@ class Shop {
         });
         on("Core.Index.getShareUrl", r -> shareMessage(r, obj(db, "share")));
         on("Core.Index.checkFilm", r -> {
-            if (!s(r.m, "is_film_vip").equals("1") || parse(s(r.m, "vip_end_time")) < System.currentTimeMillis())
+            if (!s(r.member, "is_film_vip").equals("1") || parse(s(r.member, "vip_end_time")) < System.currentTimeMillis())
                 throw new Fail("film_not_vip", "您还不是影视VIP，请先开通");
-            return "影视VIP有效期至" + s(r.m, "vip_end_time");
+            return "影视VIP有效期至" + s(r.member, "vip_end_time");
         });
-        on("Core.Index.getO2OUrl", r -> s(obj(db, "links"), "o2o_url") + "&phone=" + s(r.m, "mobile"));
-        on("Rebate.Index.register", r -> obj(db, "links").has("rebate_url") ? s(obj(db, "links"), "rebate_url") + "&phone=" + s(r.m, "mobile") : null);
+        on("Core.Index.getO2OUrl", r -> s(obj(db, "links"), "o2o_url") + "&phone=" + s(r.member, "mobile"));
+        on("Rebate.Index.register", r -> obj(db, "links").has("rebate_url") ? s(obj(db, "links"), "rebate_url") + "&phone=" + s(r.member, "mobile") : null);
     }
 
     String shareUrl(Req r) {
-        return s(obj(db, "share"), "share_url") + "?inviter=" + s(r.m, "member_id");
+        return s(obj(db, "share"), "share_url") + "?inviter=" + s(r.member, "member_id");
     }
 
     JsonObject shareMessage(Req r, JsonObject from) {
