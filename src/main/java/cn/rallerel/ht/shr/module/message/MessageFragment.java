@@ -23,11 +23,11 @@ import java.util.List;
 public class MessageFragment extends ClmFragment<MessageContract.Presenter>
         implements MessageContract.View, BaseQuickAdapter.RequestLoadMoreListener {
 
-    @BindView(2131296731)
+    @BindView(R.id.mTitleTv)
     TextView mTitle;
-    @BindView(2131296574)
+    @BindView(R.id.mBtnRight)
     TextView mTxtClear;
-    @BindView(2131296678)
+    @BindView(R.id.mRecyclerView)
     RecyclerView mRecyclerView;
     private View mViewEmpty;
 

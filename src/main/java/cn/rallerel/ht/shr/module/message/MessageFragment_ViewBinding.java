@@ -9,6 +9,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import cn.rallerel.ht.shr.R;
+
 /**
  * Binds the three fields by id and clears them again. unbind may run only once per binding.
  */
@@ -19,9 +21,9 @@ public class MessageFragment_ViewBinding implements Unbinder {
   public MessageFragment_ViewBinding(MessageFragment target, View source) {
     this.target = target;
 
-    target.mTitle = Utils.findRequiredViewAsType(source, 2131296731, "field 'mTitle'", TextView.class);
-    target.mTxtClear = Utils.findRequiredViewAsType(source, 2131296574, "field 'mTxtClear'", TextView.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131296678, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.mTitleTv, "field 'mTitle'", TextView.class);
+    target.mTxtClear = Utils.findRequiredViewAsType(source, R.id.mBtnRight, "field 'mTxtClear'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -42,7 +42,7 @@ public class AgentFragment extends ClmFragment<AgentContract.Presenter> implemen
     TextView mReimburseSum;
     @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
-    @BindView(2131296731)
+    @BindView(R.id.mTitleTv)
     TextView mTitleTv;
     @BindView(R.id.dateRecyclerView)
     RecyclerView mDateRecyclerView;

@@ -28,7 +28,7 @@ public class AgentFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleTv = Utils.findRequiredViewAsType(source, 2131296731, "field 'mTitleTv'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.mTitleTv, "field 'mTitleTv'", TextView.class);
     target.mPersonNum = Utils.findRequiredViewAsType(source, R.id.person_num, "field 'mPersonNum'", TextView.class);
     target.mConsume = Utils.findRequiredViewAsType(source, R.id.consume, "field 'mConsume'", TextView.class);
     target.consumeSum = Utils.findRequiredViewAsType(source, R.id.consumeSum, "field 'consumeSum'", TextView.class);
