@@ -38,7 +38,7 @@ public class WaterOrderPresenter extends ClmPresenter<WaterOrderContract.View> i
      * 订单列表
      */
     @Override
-    public void request(String Type, int page, int pageSize) {
+    public void request(String type, int pageSize, int pageNumber) {
         // Phone is read from shared preferences on each call rather than cached, so a changed
         // value takes effect on the next request.
         String phone = SPUtils.getInstance().getString("phone");
@@ -46,10 +46,10 @@ public class WaterOrderPresenter extends ClmPresenter<WaterOrderContract.View> i
         // resizing; at most six keys are put here.
         Map<String, Object> params = new HashMap<>(10);
         params.put("Phone", phone);
-        params.put("Type", Type);
+        params.put("Type", type);
         params.put("api_action", "Core.UserCenter.myOrderList");
-        params.put("PageSize", page);
-        params.put("PageNumber", pageSize);
+        params.put("PageSize", pageSize);
+        params.put("PageNumber", pageNumber);
         RxHttpUtils
                 .createApi(ApiService.class)
                 .getOrderList(params)
