@@ -43,9 +43,9 @@ public class FansPresenterImpl extends FansContract.Presenter {
 				.compose(Transformer.switchSchedulers(flag ? mView.getProgressDialog(R.string.clm_loading) : null))
 				.subscribe(new ResponseObserver<FanceBean>(mView.getProgressDialog()) {
 					@Override
-					protected void onSuccess(FanceBean doctorBean) {
-						if (doctorBean != null) {
-							mView.onSuccess(doctorBean);
+					protected void onSuccess(FanceBean fanceBean) {
+						if (fanceBean != null) {
+							mView.onSuccess(fanceBean);
 						} else {
 							//请求无数据
 							mView.onFialure();
@@ -78,9 +78,9 @@ public class FansPresenterImpl extends FansContract.Presenter {
 				.compose(Transformer.switchSchedulers(mView.getProgressDialog(R.string.clm_loading)))
 				.subscribe(new ResponseObserver<PartnerBean>(mView.getProgressDialog()) {
 					@Override
-					protected void onSuccess(PartnerBean doctorBean) {
-						if (doctorBean != null) {
-							mView.onSuccess(doctorBean);
+					protected void onSuccess(PartnerBean partnerBean) {
+						if (partnerBean != null) {
+							mView.onSuccess(partnerBean);
 						} else {
 							//请求无数据
 							mView.onFialure();
@@ -115,9 +115,9 @@ public class FansPresenterImpl extends FansContract.Presenter {
 				.compose(Transformer.switchSchedulers(mView.getProgressDialog(R.string.clm_loading)))
 				.subscribe(new ResponseObserver<PayBean>(mView.getProgressDialog()) {
 					@Override
-					protected void onSuccess(PayBean doctorBean) {
-						if (doctorBean != null) {
-							callBack.onSuccess(doctorBean);
+					protected void onSuccess(PayBean payBean) {
+						if (payBean != null) {
+							callBack.onSuccess(payBean);
 						} else {
 							//请求无数据
 							callBack.onFialure();
