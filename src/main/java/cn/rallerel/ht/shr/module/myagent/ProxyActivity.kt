@@ -40,7 +40,7 @@ class ProxyActivity :BaseActivity<ProxyPresenterImpl>(),ProxyContract.View,BaseQ
     private var currentDate : String = ""
     // Order must match the tab indexes 0..3 used in the click handlers and in mViewList and
     // mViewDownList.
-    val mStr = arrayOf("proxy_list","rebate","points","water")
+    val mQueryTypes = arrayOf("proxy_list","rebate","points","water")
 
     override fun initView() {
         val mTitle = findViewById<TextView>(R.id.mTitle)
@@ -58,7 +58,7 @@ class ProxyActivity :BaseActivity<ProxyPresenterImpl>(),ProxyContract.View,BaseQ
             // load-more in case loadMoreEnd turned it off for the previous tab.
             mCurrentPos = 1
             mAdapter!!.setEnableLoadMore(true)
-            mPresenter.request(currentDate, mPageSize,mCurrentPos,index,mStr[index],true)
+            mPresenter.request(currentDate, mPageSize,mCurrentPos,index,mQueryTypes[index],true)
         }
 
         findViewById<LinearLayout>(R.id.mLyProxyComsume).setOnClickListener{
@@ -66,7 +66,7 @@ class ProxyActivity :BaseActivity<ProxyPresenterImpl>(),ProxyContract.View,BaseQ
             setCheck()
             mCurrentPos = 1
             mAdapter!!.setEnableLoadMore(true)
-            mPresenter.request(currentDate, mPageSize,mCurrentPos,index,mStr[index],true)
+            mPresenter.request(currentDate, mPageSize,mCurrentPos,index,mQueryTypes[index],true)
 
         }
 
@@ -75,7 +75,7 @@ class ProxyActivity :BaseActivity<ProxyPresenterImpl>(),ProxyContract.View,BaseQ
             setCheck()
             mCurrentPos = 1
             mAdapter!!.setEnableLoadMore(true)
-            mPresenter.request(currentDate, mPageSize,mCurrentPos,index,mStr[index],true)
+            mPresenter.request(currentDate, mPageSize,mCurrentPos,index,mQueryTypes[index],true)
 
         }
 
@@ -84,7 +84,7 @@ class ProxyActivity :BaseActivity<ProxyPresenterImpl>(),ProxyContract.View,BaseQ
             setCheck()
             mCurrentPos = 1
             mAdapter!!.setEnableLoadMore(true)
-            mPresenter.request(currentDate, mPageSize,mCurrentPos,index,mStr[index],true)
+            mPresenter.request(currentDate, mPageSize,mCurrentPos,index,mQueryTypes[index],true)
         }
 
         mViewList.add(findViewById(R.id.mProxyFansSum))
@@ -134,7 +134,7 @@ class ProxyActivity :BaseActivity<ProxyPresenterImpl>(),ProxyContract.View,BaseQ
             }
             // Reloads the current tab for the new month from page 1.
             mCurrentPos = 1
-            mPresenter.request(currentDate, mPageSize,mCurrentPos,index,mStr[index],true)
+            mPresenter.request(currentDate, mPageSize,mCurrentPos,index,mQueryTypes[index],true)
         }
     }
 
@@ -171,12 +171,12 @@ class ProxyActivity :BaseActivity<ProxyPresenterImpl>(),ProxyContract.View,BaseQ
 
         // The first request uses the presenter's date and tab 0 until a month or tab is chosen.
         currentDate =  mPresenter.currentDate
-        mPresenter.request(currentDate, mPageSize,mCurrentPos,index,mStr[index],true)
+        mPresenter.request(currentDate, mPageSize,mCurrentPos,index,mQueryTypes[index],true)
     }
 
     override fun onLoadMoreRequested() {
         // Uses the page counter left by the last non-empty response, so it never resets paging.
-        mPresenter.request(currentDate, mPageSize,mCurrentPos,index,mStr[index],false)
+        mPresenter.request(currentDate, mPageSize,mCurrentPos,index,mQueryTypes[index],false)
     }
 
     private fun setCheck(){

@@ -19,7 +19,7 @@ public interface ProxyContract {
      * These methods are package-private, so only a subclass in this package can implement them.
      */
     abstract static class Presenter extends BasePresenter<View> {
-        abstract void request(String month, int pageSize, int pageNumer, final int index, String str, boolean isShow);
+        abstract void request(String month, int pageSize, int pageNumer, final int index, String queryType, boolean isShow);
 
         abstract void getDateList(int position);
 

@@ -25,12 +25,12 @@ public class ProxyPresenterImpl extends ProxyContract.Presenter {
     private int mMonth;
 
     @Override
-    public void request(String month, int pageSize, int pageNumer, final int index, String str, boolean isShow) {
+    public void request(String month, int pageSize, int pageNumer, final int index, String queryType, boolean isShow) {
         String phone = SPUtils.getInstance().getString("phone");
         Map<String, Object> map = new HashMap<>(10);
         map.put("Phone", phone);
-        // str is sent unchanged as QueryType. The api_action here is myProxyProfit, not myProxy.
-        map.put("QueryType", str);
+        // queryType is sent unchanged. The api_action here is myProxyProfit, not myProxy.
+        map.put("QueryType", queryType);
         map.put("Month", month);
         map.put("api_action", "Core.UserCenter.myProxyProfit");
         map.put("PageSize", pageSize);
