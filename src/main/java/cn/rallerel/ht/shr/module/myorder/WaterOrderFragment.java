@@ -35,7 +35,7 @@ public class WaterOrderFragment extends ClmLazyLoadFragment<WaterOrderContract.P
     @BindView(R.id.mBtnRight)
     TextView mBtnRight;
 
-    WaterOrderAdapter mCallOrderAdapter;
+    WaterOrderAdapter mWaterOrderAdapter;
     private List<CallOrderBean> mList = new ArrayList<>();
 
     /**
@@ -53,13 +53,13 @@ public class WaterOrderFragment extends ClmLazyLoadFragment<WaterOrderContract.P
 
         mTitle.setText("我的订单");
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mCallOrderAdapter = new WaterOrderAdapter(mList);
-        mRecyclerView.setAdapter(mCallOrderAdapter);
+        mWaterOrderAdapter = new WaterOrderAdapter(mList);
+        mRecyclerView.setAdapter(mWaterOrderAdapter);
         mRecyclerView.setHasFixedSize(true);
-        mCallOrderAdapter.setLoadMoreView(new ClmLoadMoreView());
-        mCallOrderAdapter.setEmptyView(View.inflate(getContext(), R.layout.view_empty, null));
-        mCallOrderAdapter.setEnableLoadMore(true);
-        mCallOrderAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        mWaterOrderAdapter.setLoadMoreView(new ClmLoadMoreView());
+        mWaterOrderAdapter.setEmptyView(View.inflate(getContext(), R.layout.view_empty, null));
+        mWaterOrderAdapter.setEnableLoadMore(true);
+        mWaterOrderAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // Type "2" and page size 20 must match fetchData, or later pages would come from a
@@ -68,7 +68,7 @@ public class WaterOrderFragment extends ClmLazyLoadFragment<WaterOrderContract.P
             }
         }, mRecyclerView);
 
-        mCallOrderAdapter.setInstallListener(new WaterOrderAdapter.IApplyInstallListener() {
+        mWaterOrderAdapter.setInstallListener(new WaterOrderAdapter.IApplyInstallListener() {
             @Override
             public void onClickInstall(final int position, final CallOrderBean bean) {
                 View installView = View.inflate(getContext(), R.layout.dialog_install, null);
@@ -147,16 +147,16 @@ public class WaterOrderFragment extends ClmLazyLoadFragment<WaterOrderContract.P
 
         if (list != null && !list.isEmpty()) {
             mList.addAll(list);
-            if (mCallOrderAdapter != null) {
-                mCallOrderAdapter.loadMoreComplete();
+            if (mWaterOrderAdapter != null) {
+                mWaterOrderAdapter.loadMoreComplete();
             }
             mCurrentPos++;
         } else {
-            if (mCallOrderAdapter != null) {
-                mCallOrderAdapter.loadMoreEnd(true);
+            if (mWaterOrderAdapter != null) {
+                mWaterOrderAdapter.loadMoreEnd(true);
             }
         }
-        mCallOrderAdapter.notifyDataSetChanged();
+        mWaterOrderAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class WaterOrderFragment extends ClmLazyLoadFragment<WaterOrderContract.P
             bean.setOrder_state("处理中");
             bean.setService_status("1");
 
-            mCallOrderAdapter.notifyItemChanged(position);
+            mWaterOrderAdapter.notifyItemChanged(position);
         }
     }
 
