@@ -99,17 +99,17 @@ public class CallOrderDetailFragment extends ClmFragment<CallOrderDetailContract
             // Exactly one card is shown inline with its own input. More than one becomes rows in
             // mLayoutContainer. None clears the container.
             if (card_list != null && bean.getCard_list().size() == 1) {
-                final OrderCardBean mBean = bean.getCard_list().get(0);
+                final OrderCardBean card = bean.getCard_list().get(0);
                 // A recharged card shows the phone it went to and hides the input. Otherwise it
                 // shows the card number and lets the user recharge a phone.
-                if(mBean.getStatus().equals("已充值")){
+                if(card.getStatus().equals("已充值")){
                     single_card_title.setText(R.string.my_order_cz_phone_num);
                     mLayoutInput.setVisibility(View.GONE);
-                    card_number.setText(mBean.getMobile());
+                    card_number.setText(card.getMobile());
                 }else {
                     single_card_title.setText(R.string.my_order_card_num_title);
                     mLayoutInput.setVisibility(View.VISIBLE);
-                    card_number.setText(mBean.getChar1());
+                    card_number.setText(card.getChar1());
                     recharge_button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -118,26 +118,26 @@ public class CallOrderDetailFragment extends ClmFragment<CallOrderDetailContract
                             if(!TextUtils.isEmpty(phone)){
                                 // The card number and password come from char1 and char2; type is
                                 // always "1" here.
-                                mPresenter.cardPayment(phone, mBean.getChar1(), mBean.getChar2(),"1");
+                                mPresenter.cardPayment(phone, card.getChar1(), card.getChar2(),"1");
                             }else{
                                 ToastUtil.showToast(R.string.my_order_cz_phone_num_hint);
                             }
                         }
                     });
                 }
-                mUsed.setText(mBean.getStatus());
+                mUsed.setText(card.getStatus());
             } else  if (bean.getCard_list() != null &&bean.getCard_list().size() > 1) {
-                final List<OrderCardBean> mBeans = bean.getCard_list();
+                final List<OrderCardBean> cards = bean.getCard_list();
                 // Cleared first so that a repeated callback does not add the rows twice.
                 mLayoutContainer.removeAllViews();
-                for (int i = 0; i < mBeans.size(); i++) {
-                    OrderCardBean mBean = mBeans.get(i);
-                    CallCardSingleItem itemView = new CallCardSingleItem(getContext(), mBean);
+                for (int i = 0; i < cards.size(); i++) {
+                    OrderCardBean card = cards.get(i);
+                    CallCardSingleItem itemView = new CallCardSingleItem(getContext(), card);
                     itemView.setIndex(i + 1);
                     // mUsed ends up with the status of the last unrecharged card. It keeps its
                     // previous text if every card is recharged.
-                    if(mBean.getStatus().equals("未充值")) {
-                        mUsed.setText(mBean.getStatus());
+                    if(card.getStatus().equals("未充值")) {
+                        mUsed.setText(card.getStatus());
                     }
                     itemView.setListener(new CallCardSingleItem.CallCardSingleListener() {
                         @Override
