@@ -78,8 +78,8 @@ class PartnerActivity : BaseActivity<FansPresenterImpl>(), FansContract.View<Par
                     helper.setGone(R.id.mLyPay, false)
                     helper.setImageResource(R.id.mImgParter1, if (bean.isYes) R.mipmap.ic_gold_business else R.mipmap.ic_crown_business)
                     helper.setImageResource(R.id.mImgPlate, R.mipmap.ic_business_plate)
-                    val f = String.format(resources.getString(R.string.partnerTip0), "${bean.precent}%")
-                    helper.setText(R.id.mPartnerPrecent, f)
+                    val tip = String.format(resources.getString(R.string.partnerTip0), "${bean.precent}%")
+                    helper.setText(R.id.mPartnerPrecent, tip)
                 } else if (helper.adapterPosition == 1) {
                     helper.setGone(R.id.mPartnerWaterBtn, true)
                     helper.setGone(R.id.mLyPay, false)
@@ -88,8 +88,8 @@ class PartnerActivity : BaseActivity<FansPresenterImpl>(), FansContract.View<Par
                     // The gold row's rate string includes the business row's rate, read through
                     // mList[0]. This relies on onSuccess always adding the business, gold and
                     // crown rows in that order.
-                    val f: String = String.format(resources.getString(R.string.partnerTip1), "${mList[0].precent}%+${bean.precent}%")
-                    helper.setText(R.id.mPartnerPrecent, f)
+                    val tip: String = String.format(resources.getString(R.string.partnerTip1), "${mList[0].precent}%+${bean.precent}%")
+                    helper.setText(R.id.mPartnerPrecent, tip)
                 } else {
                     helper.setGone(R.id.mPartnerWaterBtn, false)
                     helper.setGone(R.id.mLyPay, true)
@@ -97,8 +97,8 @@ class PartnerActivity : BaseActivity<FansPresenterImpl>(), FansContract.View<Par
                     helper.setImageResource(R.id.mImgPlate, R.mipmap.ic_crow_plate)
                     // The crown row lists all three tiers' rates, for example 5, 3 and 2 give
                     // "5%+3%+2%". It needs mList to hold at least two earlier rows.
-                    val f: String = String.format(resources.getString(R.string.partnerTip2), "${mList[0].precent}%+${mList[1].precent}%+${bean.precent}%")
-                    helper.setText(R.id.mPartnerPrecent, f)
+                    val tip: String = String.format(resources.getString(R.string.partnerTip2), "${mList[0].precent}%+${mList[1].precent}%+${bean.precent}%")
+                    helper.setText(R.id.mPartnerPrecent, tip)
                     // buy_time "0" styles both pay buttons as active, "1" greys only the first,
                     // and any other value greys both. The click handlers below follow the same
                     // rule.

@@ -54,7 +54,7 @@ public class MessageFragment extends ClmFragment<MessageContract.Presenter>
         initAdapter();
         mTitle.setText("通知提醒");
         mTxtClear.setText("清除");
-        mTxtClear.setOnClickListener(view1 -> {
+        mTxtClear.setOnClickListener(v -> {
         });
     }
 

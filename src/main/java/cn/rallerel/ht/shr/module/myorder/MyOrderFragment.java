@@ -73,15 +73,15 @@ public class MyOrderFragment extends ClmFragment<MyOrderContract.Presenter> impl
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Any index other than 0 shows the water underline. This holds only while there
                 // are exactly two pages.
-                if (i == 0) {
+                if (position == 0) {
                     setCallLine();
                 } else {
                     setWaterLine();
@@ -89,7 +89,7 @@ public class MyOrderFragment extends ClmFragment<MyOrderContract.Presenter> impl
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
