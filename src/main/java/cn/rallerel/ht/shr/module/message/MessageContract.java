@@ -11,7 +11,7 @@ public interface MessageContract {
      * 通知提醒页
      */
     interface View extends IClmView<Presenter> {
-        void setCallBackData(List<MessageBean> mList);
+        void setCallBackData(List<MessageBean> list);
     }
 
     interface Presenter extends IClmPresenter {

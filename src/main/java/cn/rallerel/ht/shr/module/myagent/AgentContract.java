@@ -22,7 +22,7 @@ public interface AgentContract {
          */
         void getDateList(int paramType);
 
-        void requestRebate(String currentDate, int mPageSize, int mCurrentPos, int index);
+        void requestRebate(String currentDate, int pageSize, int currentPos, int index);
     }
 
     interface View extends IClmView<Presenter> {

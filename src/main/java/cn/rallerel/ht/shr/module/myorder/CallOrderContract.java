@@ -15,7 +15,7 @@ public interface CallOrderContract {
 
     interface View extends IClmView<Presenter> {
 
-        void setCallBackData(List<CallOrderBean> mList);
+        void setCallBackData(List<CallOrderBean> list);
 
         /** A page failed; its footer offers it again. */
         void onLoadFailure();
