@@ -160,7 +160,7 @@ public class DialFragment extends ClmFragment<DialContract.Presenter> implements
     }
 
     @BindView(R.id.tv_title_right)
-    TextView mTitle_Right;
+    TextView tvTitleRight;
     @BindView(R.id.tv_title_left)
     TextView mBtnLeft;
 

@@ -66,7 +66,7 @@ public class DialFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_title_right, "field 'tvTitleRight' and method 'onTvTitleRightClicked'");
-    target.mTitle_Right = Utils.castView(view, R.id.tv_title_right, "field 'tvTitleRight'", TextView.class);
+    target.tvTitleRight = Utils.castView(view, R.id.tv_title_right, "field 'tvTitleRight'", TextView.class);
     tvTitleRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -121,7 +121,7 @@ public class DialFragment_ViewBinding implements Unbinder {
     target.mTitleLayout = null;
     target.tvTitleDial = null;
     target.tvTitleContact = null;
-    target.mTitle_Right = null;
+    target.tvTitleRight = null;
     target.layoutDial = null;
     target.tvDialPlate = null;
     target.tvCreate = null;

@@ -344,7 +344,7 @@ public class DialFragmentTest {
         dial.mBtnLeft.performClick();
         assertEquals("LoginWxActivity", shortName(next()));
         assertNull(dial.mWindow);
-        dial.mTitle_Right.performClick();
+        dial.tvTitleRight.performClick();
         assertEquals("LoginWxActivity", shortName(next()));
     }
 
@@ -357,7 +357,7 @@ public class DialFragmentTest {
         assertTrue(dial.mWindow.isShowing());
         assertEquals("剩余通话时长：300", dial.mTextPhoneTime.getText().toString());
         assertEquals("有效日期：2030-12-31", dial.mTextVolidTime.getText().toString());
-        dial.mTitle_Right.performClick();
+        dial.tvTitleRight.performClick();
         assertEquals("RechargeIntegralActivity", shortName(next()));
     }
 
