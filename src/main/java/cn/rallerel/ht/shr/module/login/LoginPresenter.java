@@ -4,9 +4,11 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.View;
 
 import cn.rallerel.ht.shr.R;
 import cn.rallerel.ht.shr.bean.LoginBean;
+import cn.rallerel.ht.shr.global.HTConst;
 import cn.rallerel.ht.shr.http.ApiService;
 import cn.rallerel.ht.shr.http.ResponseObserver;
 import cn.rallerel.ht.shr.mvp.ClmPresenter;
@@ -44,7 +46,7 @@ public class LoginPresenter extends ClmPresenter<LoginContract.View>
     public void start(@Nullable Bundle savedInstanceState) {
         super.start(savedInstanceState);
         mView.setTvVersion(AppUtils.getAppVersionName());
-        mView.setTvVersionVisibility(0);
+        mView.setTvVersionVisibility(View.VISIBLE);
     }
 
     private void initEvent() {
@@ -93,7 +95,7 @@ public class LoginPresenter extends ClmPresenter<LoginContract.View>
         }
         Map<String, Object> args = new HashMap<>(10);
         args.put("Phone", phone);
-        args.put("Type", 2);
+        args.put("Type", HTConst.SMS_LOGIN);
         args.put("api_action", "Member.Member.sendSms");
         RxHttpUtils
                 .createApi(ApiService.class)

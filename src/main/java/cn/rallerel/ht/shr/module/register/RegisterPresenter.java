@@ -8,6 +8,7 @@ import android.view.View;
 
 import cn.rallerel.ht.shr.R;
 import cn.rallerel.ht.shr.bean.LoginBean;
+import cn.rallerel.ht.shr.global.HTConst;
 import cn.rallerel.ht.shr.http.ApiService;
 import cn.rallerel.ht.shr.http.ResponseObserver;
 import cn.rallerel.ht.shr.module.login.LoginContract;
@@ -72,7 +73,7 @@ public class RegisterPresenter extends ClmPresenter<LoginContract.View> implemen
 		}
 		Map<String, Object> map = new HashMap<>(10);
 		map.put("Phone", phone);
-		map.put("Type", 1);
+		map.put("Type", HTConst.SMS_REG);
 		map.put("api_action", "Member.Member.sendSms");
 		RxHttpUtils.createApi(ApiService.class)
 				.sendSMS(map)

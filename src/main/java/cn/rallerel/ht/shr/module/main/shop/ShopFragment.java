@@ -71,7 +71,7 @@ public class ShopFragment extends BaseFragment<ShopPresenterImpl> implements Sho
         url = "http://shop.example/index.html";
         rxPermissions = new RxPermissions(getActivity());
         mPreAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mLyShopView, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mLyShopView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setAgentWebWebSettings(new CustomSettings())
                 .setWebViewClient(new ViewClient())
@@ -225,7 +225,7 @@ public class ShopFragment extends BaseFragment<ShopPresenterImpl> implements Sho
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    if (which == -1) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         Uri uri = Uri.parse(URLDecoder.decode(url, "utf-8"));
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
@@ -275,7 +275,7 @@ public class ShopFragment extends BaseFragment<ShopPresenterImpl> implements Sho
             Alert.showAlert(getActivity(), message, "提示", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (which == -1) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         result.confirm();
                     } else {
                         result.cancel();
@@ -290,7 +290,7 @@ public class ShopFragment extends BaseFragment<ShopPresenterImpl> implements Sho
             Alert.showAlert(getActivity(), message, "提示", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (which == -1) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         result.confirm();
                     } else {
                         result.cancel();
