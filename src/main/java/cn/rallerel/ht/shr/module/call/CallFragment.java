@@ -67,8 +67,7 @@ public class CallFragment extends ClmFragment<CallContract.Presenter> implements
     }
 
     public static CallFragment newInstance() {
-        CallFragment fragment = new CallFragment();
-        return fragment;
+        return new CallFragment();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class CallPresenter extends ClmPresenter<CallContract.View> implements Ca
     @Override
     public void call() {
         // Asks the server to connect the user's stored phone with the contact's number.
-        Map<String, Object> requestMap = new HashMap(10);
+        Map<String, Object> requestMap = new HashMap<>(10);
         requestMap.put("api_action", "Voip.Voip.caller");
         requestMap.put("Phone", G.getPhone());
         requestMap.put("ToPhone", mContact.getNumber());

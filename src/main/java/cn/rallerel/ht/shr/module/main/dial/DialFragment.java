@@ -155,8 +155,7 @@ public class DialFragment extends ClmFragment<DialContract.Presenter> implements
     private List<View> views = new ArrayList<>();
 
     public static DialFragment newInstance() {
-        DialFragment fragment = new DialFragment();
-        return fragment;
+        return new DialFragment();
     }
 
     @BindView(R.id.tv_title_right)

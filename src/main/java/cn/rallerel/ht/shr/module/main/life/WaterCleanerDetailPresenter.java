@@ -94,10 +94,10 @@ public class WaterCleanerDetailPresenter extends ClmPresenter<WaterCleanerDetail
         // A fresh layout is inflated on every call, so the form opens empty and earlier input is
         // discarded.
         View mView = View.inflate(mContext, R.layout.dialog_water_cleaner_order, null);
-        Button btn_pay = (Button) mView.findViewById(R.id.btn_pay);
-        TextView edt_name = (TextView) mView.findViewById(R.id.edt_name);
-        TextView btn_phone_num = (TextView) mView.findViewById(R.id.btn_phone_num);
-        TextView edt_address = (TextView) mView.findViewById(R.id.edt_address);
+        Button btn_pay = mView.findViewById(R.id.btn_pay);
+        TextView edt_name = mView.findViewById(R.id.edt_name);
+        TextView btn_phone_num = mView.findViewById(R.id.btn_phone_num);
+        TextView edt_address = mView.findViewById(R.id.edt_address);
         btn_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

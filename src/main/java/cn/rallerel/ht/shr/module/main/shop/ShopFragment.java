@@ -81,7 +81,7 @@ public class ShopFragment extends BaseFragment<ShopPresenterImpl> implements Sho
                 .createAgentWeb()
                 .ready();
         mPresenter.requestRebate(url);
-        mSmartRefreshLayout = (SmartRefreshLayout) mSmartRefreshWebLayout.getLayout();
+        mSmartRefreshLayout = mSmartRefreshWebLayout.getLayout();
         mSmartRefreshLayout.setOnRefreshListener((RefreshLayout refreshLayout) -> {
             if (isPinish) {
                 mAgentWeb.getUrlLoader().reload();
