@@ -23,7 +23,7 @@ import okhttp3.Response;
 
 public class LoginWxPresenterImpl extends LoginWxContract.Presenter {
     private static final String oAuth = System.getProperty("ht.wx", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?appid=";
-    private static final String unionid = System.getProperty("ht.wx", "https://api.weixin.qq.com/") + "sns/auth?";
+    private static final String authUrl = System.getProperty("ht.wx", "https://api.weixin.qq.com/") + "sns/auth?";
 
 
     @Override
@@ -62,7 +62,7 @@ public class LoginWxPresenterImpl extends LoginWxContract.Presenter {
      * http请求方式: GET
      */
     void onWeChatUserinfo(String openId, String accessToken) {
-        StringBuffer url = new StringBuffer(unionid)
+        StringBuffer url = new StringBuffer(authUrl)
                 .append("&access_token=")
                 .append(accessToken)
                 .append("&openid=")

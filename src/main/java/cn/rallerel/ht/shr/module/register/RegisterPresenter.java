@@ -134,7 +134,7 @@ public class RegisterPresenter extends ClmPresenter<LoginContract.View> implemen
 	}
 
 	@Override
-	public void loginWeChat(String openId, String nickname, String headImg, String unionId) {
+	public void loginWeChat(String phone, String code, String openId, String unionid) {
 		//不支持
 	}
 

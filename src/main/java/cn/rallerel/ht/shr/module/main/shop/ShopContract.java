@@ -5,7 +5,7 @@ import cn.rallerel.ht.shr.module.base.BaseView;
 
 public interface ShopContract {
     interface View extends BaseView {
-        void openRebate(String errmsg, String rebateUrl);
+        void openRebate(String url, String rebateUrl);
     }
     
     abstract class Presenter extends BasePresenter<View> {

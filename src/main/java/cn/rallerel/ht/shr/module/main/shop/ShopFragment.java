@@ -328,7 +328,7 @@ public class ShopFragment extends BaseFragment<ShopPresenterImpl> implements Sho
     }
     
     @Override
-    public void openRebate(String errmsg, String mRebateUrl) {
+    public void openRebate(String shopUrl, String mRebateUrl) {
         this.mRebateUrl = mRebateUrl;
         isPinish = true;
         mAgentWeb = mPreAgentWeb.go(TextUtils.isEmpty(mRebateUrl) ? url : mRebateUrl);// 启动并加载url
