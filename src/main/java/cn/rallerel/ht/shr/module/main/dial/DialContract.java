@@ -25,15 +25,15 @@ public interface DialContract {
 
     interface Presenter extends IClmPresenter {
 
-        void searchContact(CharSequence context);
+        void searchContact(CharSequence key);
 
-        void searchCallLog(CharSequence context);
+        void searchCallLog(CharSequence key);
 
         void doPaste();
 
         void htDial(String number);
 
-        void htDial(ContactBean number);
+        void htDial(ContactBean contact);
 
         /**
          * Returns a position in the contact list. The view scrolls only when the result is above

@@ -302,9 +302,9 @@ public class DialFragment extends ClmFragment<DialContract.Presenter> implements
         CallLogAdapter adapter = new CallLogAdapter(null);
         rvCallRecord.setAdapter(adapter);
         rvCallRecord.setHasFixedSize(true);
-        adapter.setOnItemClickListener((adapter1, v, position) -> showDialBottomSheet((ContactBean) adapter1.getItem(position)));
-        adapter.setOnItemChildClickListener((adapter12, view, position) ->
-                ContactDetailActivity.start(getContext(), mPresenter.getContact((ContactBean) adapter12.getItem(position)))
+        adapter.setOnItemClickListener((baseAdapter, v, position) -> showDialBottomSheet((ContactBean) baseAdapter.getItem(position)));
+        adapter.setOnItemChildClickListener((baseAdapter, view, position) ->
+                ContactDetailActivity.start(getContext(), mPresenter.getContact((ContactBean) baseAdapter.getItem(position)))
         );
         // throttleLast samples at most every 100 ms, and debounce then waits for a 300 ms pause,
         // so a search runs only after typing stops. bindToLifecycle ends the stream with the

@@ -82,7 +82,7 @@ public class HomePresenterImpl extends HomeContract.Presenter {
 	public void initEvent() {
 		// Any non-null LoginBean on the bus reloads the whole page. The dialog follows the
 		// "guide_homes" flag.
-		Disposable recharge = RxBus.INSTANCE
+		Disposable loginDisposable = RxBus.INSTANCE
 				.toFlowable(LoginBean.class)
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.subscribe(e -> {
@@ -92,7 +92,7 @@ public class HomePresenterImpl extends HomeContract.Presenter {
 				});
 		// Kept in the presenter's composite so it can be disposed along with the presenter's other
 		// subscriptions.
-		getmCompositeSubscription().add(recharge);
+		getmCompositeSubscription().add(loginDisposable);
 	}
 
 	/**
@@ -290,18 +290,18 @@ public class HomePresenterImpl extends HomeContract.Presenter {
 	/**
 	 * 通知视图打开网页
 	 */
-	public void checkFilm(Context context, String title, String type) {
+	public void checkFilm(Context context, String title, String url) {
 		if (mView != null) {
-			mView.onSuccessStartWebView(context, title, type);
+			mView.onSuccessStartWebView(context, title, url);
 		}
 	}
 
 	/**
 	 * 是否跳转电影
 	 */
-	public boolean isFilm(String courseId) {
-		// A null courseId throws NullPointerException. Only the exact string "1" returns true.
-		if (courseId.equals("1")) {
+	public boolean isFilm(String filmFlag) {
+		// A null filmFlag throws NullPointerException. Only the exact string "1" returns true.
+		if (filmFlag.equals("1")) {
 			return true;
 		} else {
 			return false;

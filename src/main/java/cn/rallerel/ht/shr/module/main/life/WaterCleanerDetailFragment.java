@@ -54,12 +54,12 @@ public class WaterCleanerDetailFragment extends ClmFragment<WaterCleanerDetailCo
 	@Override
 	protected void initView(View view) {
 		initWX();
-		String eq_id = getArguments().getString(KEY_GOOD_ID);
+		String goodId = getArguments().getString(KEY_GOOD_ID);
 		// This literal must equal KEY_TITLE, or the title stays empty.
 		mTopTitle.setText(getArguments().getString("Title"));
 		// The detail request is started only after the title is set, so a missing id still shows
 		// the title.
-		mPresenter.requestGoodDetail(eq_id);
+		mPresenter.requestGoodDetail(goodId);
 	}
 
 	@Override

@@ -93,11 +93,11 @@ public class WaterCleanerDetailPresenter extends ClmPresenter<WaterCleanerDetail
             mDialog = new Dialog(mContext);
         // A fresh layout is inflated on every call, so the form opens empty and earlier input is
         // discarded.
-        View mView = View.inflate(mContext, R.layout.dialog_water_cleaner_order, null);
-        Button btn_pay = mView.findViewById(R.id.btn_pay);
-        TextView edt_name = mView.findViewById(R.id.edt_name);
-        TextView btn_phone_num = mView.findViewById(R.id.btn_phone_num);
-        TextView edt_address = mView.findViewById(R.id.edt_address);
+        View layout = View.inflate(mContext, R.layout.dialog_water_cleaner_order, null);
+        Button btn_pay = layout.findViewById(R.id.btn_pay);
+        TextView edt_name = layout.findViewById(R.id.edt_name);
+        TextView btn_phone_num = layout.findViewById(R.id.btn_phone_num);
+        TextView edt_address = layout.findViewById(R.id.edt_address);
         btn_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,7 +121,7 @@ public class WaterCleanerDetailPresenter extends ClmPresenter<WaterCleanerDetail
                 requestOrders(mGoodsId, name, phone, address);
             }
         });
-        mDialog.setContentView(mView);
+        mDialog.setContentView(layout);
         mDialog.show();
     }
 
