@@ -173,7 +173,7 @@ public class DialFragment extends ClmFragment<DialContract.Presenter> implements
      * not on inflateView.
      */
     @Override
-    protected void initView(android.view.View inflateView) {
+    protected void initView(View inflateView) {
         LayoutInflater inflater = LayoutInflater.from(this.getContext());
         layoutDial = inflater.inflate(R.layout.layout_dial, null);
         layoutContact = inflater.inflate(R.layout.layout_contact, null);
@@ -339,7 +339,7 @@ public class DialFragment extends ClmFragment<DialContract.Presenter> implements
             }
 
             @Override
-            public boolean isViewFromObject(@NonNull android.view.View view, @NonNull Object object) {
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
                 return view == object;
             }
         });
@@ -377,7 +377,7 @@ public class DialFragment extends ClmFragment<DialContract.Presenter> implements
                     mWindow = new PopupWindow(getActivity());
                     mWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
                     mWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-                    android.view.View view = android.view.View.inflate(getActivity(), R.layout.layout_dial_headview, null);
+                    View view = View.inflate(getActivity(), R.layout.layout_dial_headview, null);
                     mTextPhoneTime = view.findViewById(R.id.mTextPhoneTime);
                     mTextVolidTime = view.findViewById(R.id.mTextVolidTime);
                     mTextPhoneTime.setText(String.format(getActivity().getResources().getString(R.string.user_phone_time, (HTApp.getInstance().getmUser()).getPhone_time())));
@@ -526,7 +526,7 @@ public class DialFragment extends ClmFragment<DialContract.Presenter> implements
      * Shared handler for the keypad. Each button's tag holds the text it appends.
      */
     @Override
-    public void onClick(android.view.View view) {
+    public void onClick(View view) {
         setNumber((String) view.getTag());
         setEtNumberVisibility();
     }
@@ -537,7 +537,7 @@ public class DialFragment extends ClmFragment<DialContract.Presenter> implements
      */
     private void showDialBottomSheet(ContactBean contact) {
         mDialDialog = new BottomSheetDialog(getContext());
-        android.view.View layout = getLayoutInflater().inflate(R.layout.layout_popup, null);
+        View layout = getLayoutInflater().inflate(R.layout.layout_popup, null);
         mDialDialogHeader = layout.findViewById(R.id.tv_header);
         layout.findViewById(R.id.btn_1).setOnClickListener(v -> {
             mPresenter.htDial(contact);
@@ -584,9 +584,9 @@ public class DialFragment extends ClmFragment<DialContract.Presenter> implements
      */
     private void setEtNumberVisibility() {
         if (TextUtils.isEmpty(etNumber.getText().toString())) {
-            llNumber.setVisibility(android.view.View.GONE);
+            llNumber.setVisibility(View.GONE);
         } else {
-            llNumber.setVisibility(android.view.View.VISIBLE);
+            llNumber.setVisibility(View.VISIBLE);
         }
     }
 }
