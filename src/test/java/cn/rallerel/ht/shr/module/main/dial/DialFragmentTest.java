@@ -201,6 +201,7 @@ public class DialFragmentTest {
         PhoneData.call("139 0013 9000", CallLog.Calls.MISSED_TYPE, now - 1000);
         open();
         until(() -> rows(dial.rvCallRecord), "[null 13900139000 x2, null 13700137000]");
+        until(() -> names(dial.rvContact), "[李四, 张三]");
         TestServer.until(() -> dial.rvCallRecord.getChildCount() > 0);
         View first = dial.rvCallRecord.getChildAt(0);
         assertEquals("未知 (2)", ((TextView) first.findViewById(R.id.tv_name)).getText() + " " + ((TextView) first.findViewById(R.id.tv_count)).getText());
