@@ -199,8 +199,8 @@ class VideoActivity : BaseActivity<VideoPresenterImpl>(),VideoContract.View<List
         try {
             super.onConfigurationChanged(newConfig)
 
-            if(resources.configuration.orientation != 2 ){
-            }else if(resources.configuration.orientation != 2 ){
+            if(resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE ){
+            }else if(resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE ){
             }
 
         }catch (e:Exception){

@@ -91,7 +91,7 @@ class WebActivity : BaseActivity<Presenter>(), BaseView {
                 return
             }
             mAgentWeb = AgentWeb.with(this)//传入Activity
-                    .setAgentWebParent(findViewById(R.id.mLyWebView), LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                    .setAgentWebParent(findViewById(R.id.mLyWebView), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                     .useDefaultIndicator()// 使用默认进度条
                     .setAgentWebWebSettings(CustomSettings())//设置 AgentWebSettings
                     .setWebViewClient(ViewClient())

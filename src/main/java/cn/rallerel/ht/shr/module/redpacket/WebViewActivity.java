@@ -109,7 +109,7 @@ public class WebViewActivity extends BaseActivity<Presenter> implements BaseView
 			}
 			System.out.println("========>url=" + maskCredentials(url));
 			mAgentWeb = AgentWeb.with(this)
-					.setAgentWebParent(mLyWebView, new LinearLayout.LayoutParams(-1, -1))
+					.setAgentWebParent(mLyWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
 					.useDefaultIndicator()
 					.setAgentWebWebSettings(new CustomSettings())
 					.setWebViewClient(new ViewClient())
@@ -528,7 +528,7 @@ public class WebViewActivity extends BaseActivity<Presenter> implements BaseView
 				try {
 					if (which == DialogInterface.BUTTON_POSITIVE) {
 						Uri uri = Uri.parse(URLDecoder.decode(url, "utf-8"));
-						Intent intent = new Intent("android.intent.action.VIEW", uri);
+						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 						startActivity(intent);
 						dialog.dismiss();
@@ -546,7 +546,7 @@ public class WebViewActivity extends BaseActivity<Presenter> implements BaseView
 
 	protected void handleLink(String url) {
 		try {
-			startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -554,7 +554,7 @@ public class WebViewActivity extends BaseActivity<Presenter> implements BaseView
 
 	public boolean isPackageInstalled(String packagename) {
 		try {
-			getPackageManager().getPackageInfo(packagename, 8192);
+			getPackageManager().getPackageInfo(packagename, PackageManager.GET_UNINSTALLED_PACKAGES);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

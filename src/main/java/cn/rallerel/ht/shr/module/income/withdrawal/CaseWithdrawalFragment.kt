@@ -77,7 +77,7 @@ class CaseWithdrawalFragment : BaseFragment<WithdrawalPresenterImpl>(), Withdraw
             bankNames[i] = bankList[i].bank_name
         }
 
-        val alertDialog1 = AlertDialog.Builder(context, 3).setTitle("列表").setIcon(R.mipmap.ic_launcher).setItems(bankNames
+        val alertDialog1 = AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).setTitle("列表").setIcon(R.mipmap.ic_launcher).setItems(bankNames
         ) { dialog, which ->
             dialog.dismiss()
             // Keeps the index within bankList before it is used to read the entry.
