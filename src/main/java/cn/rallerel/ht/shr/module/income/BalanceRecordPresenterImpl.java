@@ -82,8 +82,8 @@ public class BalanceRecordPresenterImpl extends BalanceRecordContract.Presenter 
     @Override
     public void getDateList(int selectIndex) {
         List<YearMonthBean> list = new ArrayList<>();
-        final int minYear = 12;
-        for (int i = minYear; i > 0; i--) {
+        final int monthCount = 12;
+        for (int i = monthCount; i > 0; i--) {
             YearMonthBean bean = new YearMonthBean();
             if (selectIndex == 0 && i == 12) {
                 bean.setChecked(true);

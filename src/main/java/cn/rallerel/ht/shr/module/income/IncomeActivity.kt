@@ -25,10 +25,9 @@ class IncomeActivity : BaseActivity<IncomePresenterImpl>(), IncomeContract.View 
     override fun initView() {
         mTitle.text = "我的收益"
         val roleValue = try {
-            val role = SPUtils.getInstance().getInt("rolevalue").let {
+            SPUtils.getInstance().getInt("rolevalue").let {
                 return@let if (it == -1) 0 else it
             }
-            role
         } catch (e: Exception) {
             e.printStackTrace()
             0

@@ -45,9 +45,9 @@ public class IncomePresenterImpl extends IncomeContract.Presenter {
                 .compose(Transformer.switchSchedulers(flag ? mView.getProgressDialog(R.string.loading) : null))
                 .subscribe(new ResponseObserver<Profit>(flag ? mView.getProgressDialog() : null) {
                     @Override
-                    protected void onSuccess(Profit BalanceBean) {
-                        if (BalanceBean != null) {
-                            mView.setCallBackData(BalanceBean);
+                    protected void onSuccess(Profit profit) {
+                        if (profit != null) {
+                            mView.setCallBackData(profit);
                         }
                     }
                 });
@@ -56,12 +56,12 @@ public class IncomePresenterImpl extends IncomeContract.Presenter {
     public String getCurrentDate(){
         Calendar calendar = Calendar.getInstance();
         //定义当前年
-        int y = calendar.get(Calendar.YEAR);
-        int s = calendar.get(Calendar.MONTH)+1;
-        if (s<10){
-            return y + "0" + s;
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH)+1;
+        if (month<10){
+            return year + "0" + month;
         }else {
-            return "" + y + s;
+            return "" + year + month;
         }
 
     }

@@ -77,7 +77,7 @@ class CaseWithdrawalFragment : BaseFragment<WithdrawalPresenterImpl>(), Withdraw
             bankNames[i] = bankList[i].bank_name
         }
 
-        val alertDialog1 = AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).setTitle("列表").setIcon(R.mipmap.ic_launcher).setItems(bankNames
+        val alertDialog = AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).setTitle("列表").setIcon(R.mipmap.ic_launcher).setItems(bankNames
         ) { dialog, which ->
             dialog.dismiss()
             // Keeps the index within bankList before it is used to read the entry.
@@ -86,7 +86,7 @@ class CaseWithdrawalFragment : BaseFragment<WithdrawalPresenterImpl>(), Withdraw
                 mBankCode!!.setText(bankList[which].bank_name)
             }
         }.setPositiveButton("确定") { dialog, which -> dialog.dismiss() }.create()// 创建对话框
-        alertDialog1.show()
+        alertDialog.show()
 
     }
 

@@ -9,9 +9,9 @@ public interface WithdrawalContract {
 		void success(String message);
 
 
-		void setPageDataCallBack(WithdrawalPageData bankBean);
+		void setPageDataCallBack(WithdrawalPageData pageData);
 
-		void onSuccess(String authCode);
+		void onSuccess(String result);
 
 		void fail(String message);
 		void binduccess(String message);

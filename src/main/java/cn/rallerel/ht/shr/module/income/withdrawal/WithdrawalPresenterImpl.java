@@ -60,7 +60,7 @@ public class WithdrawalPresenterImpl extends WithdrawalContract.Presenter {
 				.compose(Transformer.switchSchedulers(mView.getProgressDialog(R.string.profit_withdraw_apply_loading)))
 				.subscribe(new ResponseObserver<Void>(mView.getProgressDialog()) {
 					@Override
-					protected void onSuccess(Void list) {
+					protected void onSuccess(Void result) {
 						mView.success("提现申请成功!");
 					}
 
