@@ -10,10 +10,10 @@ public interface ShareContract {
     interface View extends BaseView {
         void setShare(ShareModel model);
         /**
-         * position is passed through unchanged so the view knows which item the result belongs to.
+         * scene is passed through unchanged so the view knows where to share the result.
          */
-        void setSharePoster(ShareMessage file, int position);
-        void setShareUrl(ShareMessage file, int position);
+        void setSharePoster(ShareMessage message, int scene);
+        void setShareUrl(ShareMessage message, int scene);
     }
 
     abstract class Presenter extends BasePresenter<View> {

@@ -40,9 +40,9 @@ public class SharePresenterImpl extends ShareContract.Presenter {
     }
 
     /**
-     * PosterId is sent to the server. position is only handed back to setSharePoster.
+     * PosterId is sent to the server. scene is only handed back to setSharePoster.
      */
-    public void getSharePoster(String PosterId, int position) {
+    public void getSharePoster(String PosterId, int scene) {
         String phone = SPUtils.getInstance().getString("phone");
         Map<String, Object> map = new HashMap<>(10);
         map.put("Phone", phone);
@@ -55,7 +55,7 @@ public class SharePresenterImpl extends ShareContract.Presenter {
                 .subscribe(new ResponseObserver<ShareMessage>(mView.getProgressDialog()) {
                     @Override
                     protected void onSuccess(ShareMessage shareMessage) {
-                        mView.setSharePoster(shareMessage, position);
+                        mView.setSharePoster(shareMessage, scene);
                     }
                 });
     }
@@ -63,7 +63,7 @@ public class SharePresenterImpl extends ShareContract.Presenter {
     /**
      * Reuses the getSharePost call, with a different api_action and no PosterId.
      */
-    public void getShareUrl(int position) {
+    public void getShareUrl(int scene) {
         String phone = SPUtils.getInstance().getString("phone");
         Map<String, Object> map = new HashMap<>(10);
         map.put("Phone", phone);
@@ -78,7 +78,7 @@ public class SharePresenterImpl extends ShareContract.Presenter {
                 .subscribe(new ResponseObserver<ShareMessage>(mView.getProgressDialog()) {
                     @Override
                     protected void onSuccess(ShareMessage shareMessage) {
-                        mView.setShareUrl(shareMessage, position);
+                        mView.setShareUrl(shareMessage, scene);
                     }
                 });
     }
