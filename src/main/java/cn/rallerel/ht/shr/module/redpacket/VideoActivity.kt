@@ -53,7 +53,7 @@ class VideoActivity : BaseActivity<VideoPresenterImpl>(),VideoContract.View<List
     var mList : MutableList<VedioBean> = arrayListOf()
 
     private var pageIndex = 1
-    private var pageNumber = 10
+    private var pageSize = 10
 
     var baseUrl = ""
 
@@ -172,7 +172,7 @@ class VideoActivity : BaseActivity<VideoPresenterImpl>(),VideoContract.View<List
         }
 
 
-        mPresenter.getList(pageIndex,pageNumber)
+        mPresenter.getList(pageIndex,pageSize)
 
         topAds()
 
@@ -227,8 +227,8 @@ class VideoActivity : BaseActivity<VideoPresenterImpl>(),VideoContract.View<List
 
         }
 
-        override fun onPageFinished(p0: WebView?, p1: String?) {
-            super.onPageFinished(p0, p1)
+        override fun onPageFinished(view: WebView?, url: String?) {
+            super.onPageFinished(view, url)
         }
 
     }
@@ -236,9 +236,9 @@ class VideoActivity : BaseActivity<VideoPresenterImpl>(),VideoContract.View<List
 
     inner class ChromeClient : WebChromeClient() {
 
-        override fun onProgressChanged(p0: WebView?, newProgress: Int) {
+        override fun onProgressChanged(view: WebView?, newProgress: Int) {
 
-                super.onProgressChanged(p0, newProgress)
+                super.onProgressChanged(view, newProgress)
 
                 // Both 0 and 100 reset the bar to 0, so it empties once a page finishes loading.
                 if (newProgress > 0 && newProgress < 100) {

@@ -26,7 +26,7 @@ class VideoListActivity : BaseActivity<VideoPresenterImpl>(), VideoContract.View
     private var mAdapter: BaseQuickAdapter<VedioBean, BaseViewHolder>? = null
 
     private var pageIndex: Int = 1
-    private var pageNumber: Int = 10
+    private var pageSize: Int = 10
     private var mViewEmpty: View? = null
     private var mGson: Gson? = null
 
@@ -48,10 +48,10 @@ class VideoListActivity : BaseActivity<VideoPresenterImpl>(), VideoContract.View
 
         mAdapter = object : BaseQuickAdapter<VedioBean, BaseViewHolder>(R.layout.item_vedio, mList) {
             override fun convert(helper: BaseViewHolder?, item: VedioBean?) {
-                val it = helper!!.getView<ImageView>(R.id.mImgItem)
+                val imageView = helper!!.getView<ImageView>(R.id.mImgItem)
                 Glide.with(applicationContext)
                         .load(item!!.img_url)
-                        .into(it)
+                        .into(imageView)
             }
         }
 
@@ -73,10 +73,10 @@ class VideoListActivity : BaseActivity<VideoPresenterImpl>(), VideoContract.View
             }
         })
         mAdapter!!.setOnLoadMoreListener({
-            mPresenter.getVedioList(pageIndex, pageNumber)
+            mPresenter.getVedioList(pageIndex, pageSize)
         }, findViewById<RecyclerView>(R.id.mRecyclerView))
         progressDialog.show()
-        mPresenter.getVedioList(pageIndex, pageNumber)
+        mPresenter.getVedioList(pageIndex, pageSize)
     }
 
     override fun onResume() {
@@ -93,7 +93,7 @@ class VideoListActivity : BaseActivity<VideoPresenterImpl>(), VideoContract.View
         mList.addAll(list)
         mAdapter!!.setNewData(mList)
         mAdapter!!.loadMoreComplete()
-        if (list.size < pageNumber) mAdapter!!.loadMoreEnd(false)
+        if (list.size < pageSize) mAdapter!!.loadMoreEnd(false)
         else pageIndex++
     }
 

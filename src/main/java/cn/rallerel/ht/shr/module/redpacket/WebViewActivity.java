@@ -368,7 +368,7 @@ public class WebViewActivity extends BaseActivity<Presenter> implements BaseView
 							return true;
 						}
 					}
-					if (url.startsWith("https://jingfen.jd.com")) mActivities = url;
+					if (url.startsWith("https://jingfen.jd.com")) mJdActivityUrl = url;
 
 					if (url.endsWith(".apk") && !isPackageInstalled("com.tencent.map") && !isDailogLock) {
 						showLoadingDialog(url);
@@ -436,7 +436,7 @@ public class WebViewActivity extends BaseActivity<Presenter> implements BaseView
 
 	private Handler mHanler = new Handler();
 
-	private String mActivities = null;
+	private String mJdActivityUrl = null;
 
 	/**
 	 * 京东:用京东APP打开商品详情页或领券页面,随后让网页退回到非京东页面
@@ -448,27 +448,26 @@ public class WebViewActivity extends BaseActivity<Presenter> implements BaseView
 		}
 
 		try {
-			if (TextUtils.isEmpty(mActivities)) {
+			if (TextUtils.isEmpty(mJdActivityUrl)) {
 				Uri uri = Uri.parse("openapp.jdmobile://virtual?params={\"des\":\"productDetail\",\"category\":\"jump\",\"skuId\":\"" + Uri.parse(url).getQueryParameter("sku") + "\",\"sourceType\":\"unKnown\",\"sourceValue\":\"unKnown\"}");
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				intent.setData(uri);
 				startActivity(intent);
 			} else {
-				Uri uri = Uri.parse(url.startsWith("openapp.jdmobile://") ? url : "openapp.jdmobile://virtual?params={\"des\":\"m\",\"category\":\"jump\",\"url\":\"" + mActivities + "\"}");
+				Uri uri = Uri.parse(url.startsWith("openapp.jdmobile://") ? url : "openapp.jdmobile://virtual?params={\"des\":\"m\",\"category\":\"jump\",\"url\":\"" + mJdActivityUrl + "\"}");
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				intent.setData(uri);
 				startActivity(intent);
-				mActivities = "";
+				mJdActivityUrl = "";
 			}
 			mHanler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					WebBackForwardList mWebBackForwardList = mAgentWeb.getWebCreator().getWebView().copyBackForwardList();
 					int currentIndex = mWebBackForwardList.getCurrentIndex();
-					int nowSize = currentIndex;
 					for (int i = currentIndex; i >= 0; i--) {
 						if (!mWebBackForwardList.getItemAtIndex(i).getUrl().contains("jd.com")) {
-							int back = i - nowSize;
+							int back = i - currentIndex;
 							if (mAgentWeb.getWebCreator().getWebView().canGoBackOrForward(back)) {
 								mAgentWeb.getWebCreator().getWebView().goBackOrForward(back);
 								break;
@@ -503,10 +502,9 @@ public class WebViewActivity extends BaseActivity<Presenter> implements BaseView
 				public void run() {
 					WebBackForwardList mWebBackForwardList = mAgentWeb.getWebCreator().getWebView().copyBackForwardList();
 					int currentIndex = mWebBackForwardList.getCurrentIndex();
-					int nowSize = currentIndex;
 					for (int i = currentIndex; i >= 0; i--) {
 						if (!mWebBackForwardList.getItemAtIndex(i).getUrl().contains("taobao")) {
-							int back = i - nowSize;
+							int back = i - currentIndex;
 							if (mAgentWeb.getWebCreator().getWebView().canGoBackOrForward(back)) {
 								mAgentWeb.getWebCreator().getWebView().goBackOrForward(back);
 								break;

@@ -64,12 +64,12 @@ class VideoRechargeActivity : BaseActivity<VideoRechargePresenterImpl>(), VideoR
 
     private val mlists = mutableListOf<AdBean>()
     var mBean: GoodDetailBean? = null
-    var mView = mutableListOf<LinearLayout>()
+    var mItemViews = mutableListOf<LinearLayout>()
 
     fun loadData(mlist: List<GoodDetailBean>?) {
         // After a purchase, onSuccess calls this again: the tiles are rebuilt as the server now
         // gives them.
-        mView.clear()
+        mItemViews.clear()
         mRadioGroup.removeAllViews()
         // Three tiles per row after 72dp of margins and spacing. For example, a 1080px screen at
         // density 3 gives (1080 - 216) / 3 = 288px wide and 288 * 128 / 100 = 368px tall.
@@ -83,7 +83,7 @@ class VideoRechargeActivity : BaseActivity<VideoRechargePresenterImpl>(), VideoR
             layout.minimumHeight = itemWidth * 128 / 100
             layout.setOnClickListener {
                 // Reset every tile first so only the tapped one shows as selected.
-                mView.forEach {
+                mItemViews.forEach {
                     it.setBackgroundResource(R.drawable.shape_recharge_normal)
                     it.findViewById<ImageView>(R.id.mReImg).visibility = View.GONE
                 }
@@ -96,7 +96,7 @@ class VideoRechargeActivity : BaseActivity<VideoRechargePresenterImpl>(), VideoR
             layout.findViewById<TextView>(R.id.mTextReName).text = bean.name
             layout.findViewById<TextView>(R.id.mTextRePrice).text = bean.vip_price
             layout.findViewById<TextView>(R.id.mTextReOldPrice).text = "惠币" + bean.price
-            mView.add(layout)
+            mItemViews.add(layout)
             mRadioGroup.addView(layout)
 
             // The first plan is preselected, so the recharge button works without a tap.
