@@ -42,7 +42,6 @@ class QuestionActivity : BaseActivity<QuestionPresenterImpl>(), QuestionContract
         val headView = View.inflate(this, R.layout.layout_header, null)
         // Header size comes from the screen width. On a 1080px screen at density 3, width is 1080
         // - 210 = 870 and height is 870 / 1.2 = 725.
-        val layoutParams = layoutParams
         headView.findViewById<ImageView>(R.id.mImgHeader).layoutParams = layoutParams
         Glide.with(applicationContext).load(R.mipmap.ic_question_header).into(headView.findViewById<ImageView>(R.id.mImgHeader))
         mAdapter!!.addHeaderView(headView)

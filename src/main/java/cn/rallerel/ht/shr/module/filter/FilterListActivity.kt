@@ -97,17 +97,17 @@ class FilterListActivity : BaseActivity<QuestionPresenterImpl>(), QuestionContra
                 view.findViewById<View>(R.id.mBtnWaterCodeOk).setOnClickListener {
                     // Trimming every char <= ' ' also strips tabs and newlines, so input like "
                     // \n" becomes "" and is rejected as empty.
-                    val name = (view.findViewById<View>(R.id.mEditName) as EditText).text.toString().trim { it <= ' ' }
+                    val name = view.findViewById<EditText>(R.id.mEditName).text.toString().trim { it <= ' ' }
                     if (TextUtils.isEmpty(name)) {
                         ToastUtil.showToast("姓名不能为空")
                         return@setOnClickListener
                     }
-                    val phone = (view.findViewById<View>(R.id.mEditPhone) as EditText).text.toString().trim { it <= ' ' }
+                    val phone = view.findViewById<EditText>(R.id.mEditPhone).text.toString().trim { it <= ' ' }
                     if (TextUtils.isEmpty(phone)) {
                         ToastUtil.showToast("电话不能为空")
                         return@setOnClickListener
                     }
-                    val address = (view.findViewById<View>(R.id.mEditAddress) as EditText).text.toString().trim { it <= ' ' }
+                    val address = view.findViewById<EditText>(R.id.mEditAddress).text.toString().trim { it <= ' ' }
                     if (TextUtils.isEmpty(address)) {
                         ToastUtil.showToast("地址不能为空")
                         return@setOnClickListener

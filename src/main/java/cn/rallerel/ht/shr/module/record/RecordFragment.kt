@@ -75,7 +75,7 @@ class RecordFragment:BaseFragment<RecordPresenterImpl>(),RecordContract.View,Bas
                 mDateList[checkedPos].checked = false
                 this@RecordFragment.checkedPos = i
                 val bean = mDateList[i]
-                bean!!.checked = true
+                bean.checked = true
                 mDateAdapter!!.notifyDataSetChanged()
                 // Restart at page 1 and empty mList so the chosen month's first page replaces the
                 // rows instead of being appended.
@@ -126,9 +126,9 @@ class RecordFragment:BaseFragment<RecordPresenterImpl>(),RecordContract.View,Bas
         mBean = bean
         // Index 0 uses request; any other index uses requestCallLog.
         if(index == 0){
-            mPresenter.request(mPageSize,mCurrentPos,bean!!.yearMonth)
+            mPresenter.request(mPageSize,mCurrentPos,bean.yearMonth)
         }else{
-            mPresenter.requestCallLog(mPageSize,mCurrentPos,bean!!.yearMonth)
+            mPresenter.requestCallLog(mPageSize,mCurrentPos,bean.yearMonth)
         }
     }
     override fun setCallBackList(list: MutableList<CallLogBean>) {
